@@ -145,7 +145,10 @@ public class ClubApplication extends Application {
                     ClubApplication.this.mWebsiteTitle = jsonObject2.getString("websitetitle");
                     ClubApplication.this.mTitle = jsonObject2.getString("title");
                     ClubApplication.this.mMessage = jsonObject2.getString("message");
-                    ClubApplication.this.mEmail.isEmpty();
+                    // A member's pushes are also stored on the notifications server.
+                    if (!ClubApplication.this.mEmail.isEmpty()) {
+                        ClubApplication.this.addToDatabase();
+                    }
                 } catch (JSONException e) {
                 }
             }
@@ -203,6 +206,8 @@ public class ClubApplication extends Application {
                 }
                 if (ClubApplication.this.mScreen.equals("itemECaddy")) {
                     Intent i6 = new Intent(ClubApplication.this, ECaddyActivity.class);
+                    i6.putExtra("itemID", ClubApplication.this.mScreen);
+                    i6.putExtra("name", ClubApplication.this.mTitle);
                     i6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ClubApplication.this.startActivity(i6);
                     return;

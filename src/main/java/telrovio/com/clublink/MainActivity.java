@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity
             editor.putString("logo2Url", "");
             editor.putString("clubLogo2", "");
             editor.putString("pagepinNumber", "");
-            editor.putString("validated", "");
+            editor.putString("validated", "0");
             editor.putString("versioncodelocal", "0");
             editor.commit();
             Intent clubPage = new Intent(this, StartActivity.class);
@@ -893,7 +893,7 @@ public class MainActivity extends AppCompatActivity
             editor.putString("memberClub","");
             editor.putString("pagepinNumber","");
             editor.putString("member", "");
-            editor.putString("validated", "");
+            editor.putString("validated", "0");
             editor.putString("versioncodelocal", "0");
             editor.commit();
             Intent clubPage = new Intent(this, StartActivity.class);
@@ -968,8 +968,8 @@ public class MainActivity extends AppCompatActivity
         View hView =  navigationView.getHeaderView(0);
         txtName = (TextView) hView.findViewById(R.id.name);
         txtEmail = (TextView) hView.findViewById(R.id.email);
-        // Logout and club change store "validated" as "". The length check keeps that from
-        // reaching parseInt.
+        // Logout and club change store "validated" as "0". The length check keeps an empty value
+        // from reaching parseInt.
         String vl = sharedPreferences.getString("validated","0");
         int va = 0;
         if(vl.length()>0)
