@@ -134,12 +134,12 @@ public class LoginActivity extends AppCompatActivity {
                 try {
                     JSONObject jObj = new JSONObject(response);
                     if (jObj.getBoolean("error")) {
-                        Toast.makeText(getApplicationContext(), jObj.getString("error_msg"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), jObj.getString("message"), Toast.LENGTH_LONG).show();
                         return;
                     }
                     JSONObject user = jObj.getJSONObject("user");
                     goOn(true, user.getString("name"), user.getString("email"), password,
-                            user.getString("validated"), user.getString("member"), user.getString("club"));
+                            user.getString("validated"), user.getString("member"), user.getString("clubid"));
                 } catch (JSONException e) {
                     Log.e(TAG, "Json parsing error: " + e.getMessage());
                 }

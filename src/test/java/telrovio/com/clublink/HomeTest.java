@@ -1,0 +1,101 @@
+package telrovio.com.clublink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.GridView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.onesignal.OneSignal;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import telrovio.com.clublink.GridActivities.ECaddyActivity;
+import telrovio.com.clublink.GridActivities.NewsActivity;
+
+/** The home grid, its drawer and pushes, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private Intent next() throws InterruptedException {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private MainActivity home() throws InterruptedException {
+        prefs.edit().putString("clubId", "ballyfern").putString("versioncodelocal", "0").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = main.findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 5);
+        return main;
+    }
+
+    @Test
+    public void gridTileOpensItsScreen() throws Exception {
+        GridView grid = home().findViewById(R.id.gridView);
+        View news = grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(news, 0, 0);
+        assertEquals(NewsActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void favouriteAddedAndRemovedInDrawer() throws Exception {
+        MainActivity main = home();
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_favorites));
+        assertTrue(prefs.getString("favorites", "").contains("\"id\":\"ballyfern\""));
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_favorites));
+        assertEquals("", prefs.getString("favorites", "x"));
+    }
+
+    @Test
+    public void logoutThenNotificationsOpen() throws Exception {
+        prefs.edit().putString("validated", "1").putString("memberEmail", "sean@mail.example").commit();
+        MainActivity main = home();
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.logout));
+        assertEquals(StartActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("", prefs.getString("memberEmail", "x"));
+        // "validated" was stored as "" here, which NotificationsActivity parsed as a number.
+        Robolectric.buildActivity(NotificationsActivity.class).setup();
+        main = home();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_manage));
+        assertEquals(StartActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("0", prefs.getString("versioncodelocal", ""));
+    }
+
+    @Test
+    public void pushOpensItsScreen() throws Exception {
+        JSONObject push = new JSONObject().put("screen", "itemECaddy").put("screentext", "").put("screentitle", "")
+                .put("image", "").put("website", "").put("websitetitle", "").put("title", "Course Guide").put("message", "");
+        OneSignal.deliverNotification(push);
+        Intent opened = next();
+        assertEquals(ECaddyActivity.class.getName(), opened.getComponent().getClassName());
+        // ECaddyActivity read its missing "itemID" extra.
+        Robolectric.buildActivity(ECaddyActivity.class, opened).setup();
+    }
+}
