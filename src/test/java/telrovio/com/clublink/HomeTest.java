@@ -13,6 +13,7 @@ import android.widget.GridView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.onesignal.OneSignal;
+import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,6 +48,7 @@ public class HomeTest {
     }
 
     private MainActivity home() throws InterruptedException {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         prefs.edit().putString("clubId", "ballyfern").putString("versioncodelocal", "0").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = main.findViewById(R.id.gridView);
@@ -90,6 +92,8 @@ public class HomeTest {
 
     @Test
     public void pushOpensItsScreen() throws Exception {
+        home();
+        shadowOf(app).clearNextStartedActivities();
         JSONObject push = new JSONObject().put("screen", "itemECaddy").put("screentext", "").put("screentitle", "")
                 .put("image", "").put("website", "").put("websitetitle", "").put("title", "Course Guide").put("message", "");
         OneSignal.deliverNotification(push);
