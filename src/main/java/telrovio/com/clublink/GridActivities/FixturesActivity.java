@@ -134,13 +134,13 @@ public class FixturesActivity extends AppCompatActivity implements OnMapReadyCal
 
         Bundle extras = getIntent().getExtras();
 
-        // With no extras, cusId stays null and cusTitle becomes empty; a null cusId makes
-        // getJSONArray fail in getLocalJson.
+        // Its callers pass no "mid": the data then is under the tile's id, itemFixtures.
         if (extras != null) {
-            cusId = extras.getString("mid");
+            cusId = extras.getString("mid", "itemFixtures");
             cusTitle = extras.getString("pageTitle");
             System.out.println("CUSID " + cusId +" custitlae " + cusTitle);
         }else if (extras == null) {
+            cusId = "itemFixtures";
             cusTitle = "";
         }
 

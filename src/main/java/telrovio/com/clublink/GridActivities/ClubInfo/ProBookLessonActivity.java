@@ -89,10 +89,9 @@ public class ProBookLessonActivity extends AppCompatActivity {
         radioSubTitle = (TextView)findViewById(R.id.book_a_lesson_areas_sub);
 
         Bundle extras = getIntent().getExtras();
-        // The extras must be present. If they are missing, or "item" is absent, the calls below
-        // throw a NullPointerException.
-        type = extras.getString("item");
-        itemName = extras.getString("itemName");
+        // Started without extras (push, notifications list, Pro grid), it is the lesson booking.
+        type = extras == null ? "itemBookALesson" : extras.getString("item");
+        itemName = extras == null ? "Book a Lesson" : extras.getString("itemName");
         // Any other type leaves Title null, so the toolbar text is empty and none of the
         // mode-specific setup runs.
         if(type.equals("itemBookALesson")){

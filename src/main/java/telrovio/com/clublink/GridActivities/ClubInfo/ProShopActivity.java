@@ -101,7 +101,7 @@ public class ProShopActivity extends AppCompatActivity {
         FlurryAgent.logEvent(clubId, articleParams);
 
         // Called on every start, so each return to this screen moves the banner on by one.
-        randomArray();
+        checkSponsor();
     }
 
     /**
