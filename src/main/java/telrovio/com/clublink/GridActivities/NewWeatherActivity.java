@@ -92,8 +92,9 @@ public class NewWeatherActivity extends AppCompatActivity {
                 "&appid=YOUR_OPENWEATHERMAP_APP_ID&units=metric";
 
         // The reachability check runs before the fetch so that an offline device gets a dialog
-        // instead of an empty screen. Closing that dialog finishes the activity.
-        if(isInternetAvailable("8.8.8.8", 53, 1000)){
+        // instead of an empty screen. Closing that dialog finishes the activity. The setting
+        // clublink.internetCheckHost points the check at another host (runs and tests: this machine).
+        if(isInternetAvailable(System.getProperty("clublink.internetCheckHost", "8.8.8.8"), 53, 1000)){
             new GetData().execute();
         } else {
             AlertDialog alertDialog3 = new AlertDialog.Builder(this)
@@ -271,7 +272,7 @@ public class NewWeatherActivity extends AppCompatActivity {
         String day2DateParsed = dayFormat.format(day2Date);
         String day3DateParsed = dayFormat.format(day3Date);
         String day4DateParsed = dayFormat.format(day4Date);
-        SimpleDateFormat hourFormat=new SimpleDateFormat("HH:mma");
+        SimpleDateFormat hourFormat=new SimpleDateFormat("hh:mma");
 
         weatherDay1Title.setText("TOMORROW");
         weatherDay2Title.setText(dayName3.toUpperCase());
@@ -298,9 +299,8 @@ public class NewWeatherActivity extends AppCompatActivity {
                 // caught by this block.
                 Float windSpeed = Float.parseFloat(weatherCurrentData.optString("speed"+tempType));
                 weatherWindSpeed.setText("Wind Speed");
-                // The request uses units=metric, so the number is passed through unconverted with
-                // a "km/h" label.
-                weatherWindDirection.setText(String.format("%.0f",windSpeed)+"km/h");
+                // The request uses units=metric, so the speed comes in m/s: 3.6 turns it into km/h.
+                weatherWindDirection.setText(String.format("%.0f",windSpeed*3.6f)+"km/h");
 
                 String weatherCurrentTempString =jsonObj.getString("main");
                 JSONObject weatherCurrentTemp = new JSONObject(weatherCurrentTempString);
@@ -503,8 +503,7 @@ public class NewWeatherActivity extends AppCompatActivity {
                 String weatherHour1String =c1.getString("dt");
                 Date hour1Date = new Date(Long.parseLong(weatherHour1String) * 1000L);
                 // SimpleDateFormat uses the default locale, and some locales render the AM/PM
-                // marker as "a.m."/"p.m.". These are rewritten to AM/PM. Note that "HH" is the
-                // 24-hour field, so the marker is shown alongside a 24-hour value.
+                // marker as "a.m."/"p.m.". These are rewritten to AM/PM.
                 weatherHour1.setText(hourFormat.format(hour1Date).replace("a.m.","AM").replace("p.m.","PM"));
 
 
