@@ -79,7 +79,7 @@ public class FootballLivescoringListActivity extends AppCompatActivity {
         // type stays "" when no extras were supplied, so the query then ends with "&type=".
         finalURL = firstURL + clubId + "&type=" + type;
         System.out.println(finalURL);
-        if (isInternetAvailable("8.8.8.8", 53, 1000)) {
+        if (isInternetAvailable(System.getProperty("clublink.internetCheckHost", "8.8.8.8"), 53, 1000)) {
             new FootballLivescoringListActivity.GetData().execute();
         } else {
             new AlertDialog.Builder(FootballLivescoringListActivity.this)
