@@ -54,9 +54,9 @@ public class ProShopDetailsActivity extends AppCompatActivity {
         mDetails = b.getString("details");
         image = b.getString("image");
         sDetails.setText(mDetails);
-        // The image URL comes from the item's "image" JSON field and can be an empty string when
-        // that field was missing.
-        Picasso.get().load(image).into(sImage);
+        // The image URL comes from the item's "image" JSON field and is an empty string when
+        // that field was missing: Picasso refuses an empty path, so then nothing is loaded.
+        Picasso.get().load(image.isEmpty() ? null : image).into(sImage);
 
     }
 
