@@ -92,10 +92,9 @@ public class NewWeatherActivity extends AppCompatActivity {
                 "&appid=YOUR_OPENWEATHERMAP_APP_ID&units=metric";
 
         // The reachability check runs before the fetch so that an offline device gets a dialog
-        // instead of an empty screen. Closing that dialog finishes the activity. The settings
-        // clublink.internetCheckHost and clublink.internetCheckPort point the check elsewhere (runs
-        // and tests: the club server stand-in on this machine).
-        if(isInternetAvailable(System.getProperty("clublink.internetCheckHost", "8.8.8.8"), Integer.getInteger("clublink.internetCheckPort", 53), 1000)){
+        // instead of an empty screen. Closing that dialog finishes the activity. The setting
+        // clublink.internetCheckHost points the check at another host (runs and tests: this machine).
+        if(isInternetAvailable(System.getProperty("clublink.internetCheckHost", "8.8.8.8"), 53, 1000)){
             new GetData().execute();
         } else {
             AlertDialog alertDialog3 = new AlertDialog.Builder(this)
