@@ -88,6 +88,7 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
     TextView mName;
     int mEdit;
     String mEditing;
+    String mEditingText;
     AlertDialog dialog;
     String commentData = "";
     private EditText txtComment;
