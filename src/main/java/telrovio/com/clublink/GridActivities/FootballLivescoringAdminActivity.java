@@ -184,6 +184,7 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             compId = extras.getString("id");
+            tempCompId = compId;
             currentMinute = extras.getString("currentMinute");
             type = extras.getString("type");
         }
@@ -260,6 +261,9 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
                         saveFootballData(currentView);
                     }
 
+                }
+                if (currentView.equals(COMMENT)) {
+                    saveFootballData("Comment");
                 }
             }
         });

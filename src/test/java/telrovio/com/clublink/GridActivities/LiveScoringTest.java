@@ -1,0 +1,171 @@
+package telrovio.com.clublink.GridActivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import telrovio.com.clublink.R;
+
+/** Golf live scoring against the club server stand-in: list, competition, match details, admin. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveScoringTest {
+
+    @Test
+    public void golfListToDetails() throws Exception {
+        club("ballyfern");
+        Activity cups = Robolectric.buildActivity(LiveScoringListActovity.class).setup().get();
+        ListView lv = loaded(cups, 2);
+        int senior = rowWith(lv, R.id.name, "Senior Cup");
+        assertEquals(View.VISIBLE, row(lv, senior).findViewById(R.id.livescoring_status).getVisibility());
+        assertEquals(View.GONE, row(lv, rowWith(lv, R.id.name, "Barton Shield")).findViewById(R.id.livescoring_status).getVisibility());
+
+        Activity comps = Robolectric.buildActivity(LiveScoringActivity.class, click(cups, lv, senior)).setup().get();
+        lv = loaded(comps, 2);
+        Activity details = Robolectric.buildActivity(LiveScoringDetailsActivity.class,
+                click(comps, lv, rowWith(lv, R.id.livescoring_status, "Live"))).setup().get();
+        lv = loaded(details, 3);
+        assertEquals("Senior Cup Ballyfern v Greystones", text(details, R.id.livescoring_details_title));
+        assertEquals("J. Byrne", text(row(lv, 0), R.id.livescoring_details_list_home));
+        assertEquals("LIVE", text(row(lv, 0), R.id.livescoring_details_list_status));
+    }
+
+    @Test
+    public void golfAdminEntrySeenOnNextLoad() throws Exception {
+        club("carrigmore");
+        Intent open = new Intent().putExtra("id", "carrigmore-g1");
+        Activity details = Robolectric.buildActivity(LiveScoringDetailsActivity.class, open).setup().get();
+        loaded(details, 3);
+        ((LiveScoringDetailsActivity) details).adminview(null);
+        answerPin("1234");
+        Intent admin = shadowOf(details).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity(LiveScoringAdminActivity.class, admin).setup().get();
+        ListView lv = loaded(a, 3);
+
+        View row = row(lv, 0);
+        row.findViewById(R.id.livescoring_details_admin_score).performClick();
+        button(ShadowDialog.getLatestDialog(), "3 Up").performClick();
+        button(ShadowDialog.getLatestDialog(), "15").performClick();
+        row.findViewById(R.id.livescoring_details_admin_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.admin_input)).setText("Fine drive");
+        input.findViewById(R.id.saveButton).performClick();
+        a.findViewById(R.id.livescoring_details_admin_save).performClick();
+        waitUntil(() -> "Updated Successfully!".equals(message(ShadowDialog.getLatestDialog())));
+
+        details = Robolectric.buildActivity(LiveScoringDetailsActivity.class, open).setup().get();
+        lv = loaded(details, 3);
+        assertEquals("3 Up", text(row(lv, 0), R.id.livescoring_details_list_score));
+        assertEquals("15", text(row(lv, 0), R.id.livescoring_details_list_hole));
+        assertEquals("Comment: Fine drive", text(row(lv, 0), R.id.livescoring_details_list_comment));
+    }
+
+    @Test
+    public void wrongPinIsRefused() throws Exception {
+        club("ballyfern");
+        Activity details = Robolectric.buildActivity(LiveScoringDetailsActivity.class,
+                new Intent().putExtra("id", "ballyfern-g2")).setup().get();
+        loaded(details, 3);
+        ((LiveScoringDetailsActivity) details).adminview(null);
+        answerPin("0000");
+        assertEquals("Wrong password", message(ShadowDialog.getLatestDialog()));
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    // ---- helpers shared with FootballLivescoringTest
+
+    static void club(String clubId) {
+        // The system starts this provider with the app; Robolectric does not.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit()
+                .putString("clubId", clubId).commit();
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /** The screen's list once its load has filled it with at least n rows. */
+    static ListView loaded(Activity a, int n) throws InterruptedException {
+        ListView lv = a.findViewById(R.id.list);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= n);
+        return lv;
+    }
+
+    static View row(ListView lv, int position) {
+        return lv.getAdapter().getView(position, null, lv);
+    }
+
+    static String text(Object parent, int id) {
+        View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    static int rowWith(ListView lv, int id, String text) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (text(row(lv, i), id).equals(text)) return i;
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    /** Taps a row and returns the intent of the screen it starts. */
+    static Intent click(Activity a, ListView lv, int position) {
+        lv.performItemClick(row(lv, position), position, position);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static void answerPin(String pin) {
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) find(prompt.getWindow().getDecorView(), EditText.class, null)).setText(pin);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String message(Dialog d) {
+        TextView m = d == null ? null : d.findViewById(android.R.id.message);
+        return m == null ? null : m.getText().toString();
+    }
+
+    static Button button(Dialog d, String label) {
+        return (Button) find(d.getWindow().getDecorView(), Button.class, label);
+    }
+
+    /** The first view of that type (and text, when given) in the tree. */
+    static View find(View v, Class<?> type, String label) {
+        if (type.isInstance(v) && (label == null || ((TextView) v).getText().toString().equals(label))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type, label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
