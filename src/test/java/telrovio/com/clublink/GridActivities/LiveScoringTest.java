@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import telrovio.com.clublink.Adapter.HttpAdapter;
 import telrovio.com.clublink.R;
 
 /** Golf live scoring against the club server stand-in: list, competition, match details, admin. */
@@ -36,6 +37,9 @@ public class LiveScoringTest {
     @Test
     public void golfListToDetails() throws Exception {
         club("ballyfern");
+        // the club JSON as MainActivity keeps it: its sponsor-screens and admanager drive the banner
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit().putString("jsonData",
+                new HttpAdapter().makeServiceCall("https://clubsite.example/clubnet/MobileApp/index.php?clubid=ballyfern")).commit();
         Activity cups = Robolectric.buildActivity(LiveScoringListActovity.class).setup().get();
         ListView lv = loaded(cups, 2);
         int senior = rowWith(lv, R.id.name, "Senior Cup");
@@ -44,12 +48,20 @@ public class LiveScoringTest {
 
         Activity comps = Robolectric.buildActivity(LiveScoringActivity.class, click(cups, lv, senior)).setup().get();
         lv = loaded(comps, 2);
+        comps.findViewById(R.id.advbanner).performClick();
+        Intent ad = shadowOf(comps).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("https://clubsite.example/ads/motors", ad.getStringExtra("website"));
         Activity details = Robolectric.buildActivity(LiveScoringDetailsActivity.class,
                 click(comps, lv, rowWith(lv, R.id.livescoring_status, "Live"))).setup().get();
         lv = loaded(details, 3);
         assertEquals("Senior Cup Ballyfern v Greystones", text(details, R.id.livescoring_details_title));
         assertEquals("J. Byrne", text(row(lv, 0), R.id.livescoring_details_list_home));
         assertEquals("LIVE", text(row(lv, 0), R.id.livescoring_details_list_status));
+        details.findViewById(R.id.advbanner).performClick();
+        ad = shadowOf(details).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("https://media.example/clubnet/ad_hotel_full.png", ad.getStringExtra("fullPage"));
     }
 
     @Test
