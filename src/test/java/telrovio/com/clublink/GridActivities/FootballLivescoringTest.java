@@ -27,7 +27,7 @@ import telrovio.com.clublink.R;
 public class FootballLivescoringTest {
 
     @Test
-    public void footballListToDetails() throws Exception {
+    public void footballListToDetails() {
         club("ballyfern");
         Activity cups = Robolectric.buildActivity(FootballLivescoringListActivity.class,
                 new Intent().putExtra("type", "2")).setup().get();
@@ -47,7 +47,7 @@ public class FootballLivescoringTest {
     }
 
     @Test
-    public void adminEventAndCommentSeenOnDetails() throws Exception {
+    public void adminEventAndCommentSeenOnDetails() {
         club("carrigmore");
         Intent open = new Intent().putExtra("id", "carrigmore-21").putExtra("type", "2");
         Activity details = Robolectric.buildActivity(FootballLivescoringDetailsActivity.class, open).setup().get();
@@ -81,7 +81,7 @@ public class FootballLivescoringTest {
     }
 
     @Test
-    public void matchWithNoEventsStartsFromAdmin() throws Exception {
+    public void matchWithNoEventsStartsFromAdmin() {
         club("loughshee");
         Intent open = new Intent().putExtra("id", "loughshee-23").putExtra("type", "2").putExtra("currentMinute", "FT");
         Activity a = admin(open);
@@ -92,7 +92,7 @@ public class FootballLivescoringTest {
     }
 
     @Test
-    public void subscribingToAMatch() throws Exception {
+    public void subscribingToAMatch() {
         club("loughshee");
         Intent open = new Intent().putExtra("id", "loughshee-21").putExtra("type", "2");
         Activity details = Robolectric.buildActivity(FootballLivescoringDetailsActivity.class, open).setup().get();
@@ -107,11 +107,7 @@ public class FootballLivescoringTest {
 
     static boolean subscribedOnLoad(Intent open) {
         Activity details = Robolectric.buildActivity(FootballLivescoringDetailsActivity.class, open).setup().get();
-        try {
-            loaded(details, 3);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        loaded(details, 3);
         return details.findViewById(R.id.notificationDot).getVisibility() == View.VISIBLE;
     }
 
@@ -119,11 +115,7 @@ public class FootballLivescoringTest {
     static Activity admin(Intent intent) {
         Activity a = Robolectric.buildActivity(FootballLivescoringAdminActivity.class, intent).setup().get();
         ListView lv = a.findViewById(R.id.list);
-        try {
-            waitUntil(() -> lv.getAdapter() != null);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        waitUntil(() -> lv.getAdapter() != null);
         return a;
     }
 

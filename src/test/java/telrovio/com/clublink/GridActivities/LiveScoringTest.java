@@ -35,7 +35,7 @@ import telrovio.com.clublink.R;
 public class LiveScoringTest {
 
     @Test
-    public void golfListToDetails() throws Exception {
+    public void golfListToDetails() {
         club("ballyfern");
         // the club JSON as MainActivity keeps it: its sponsor-screens and admanager drive the banner
         RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit().putString("jsonData",
@@ -65,7 +65,7 @@ public class LiveScoringTest {
     }
 
     @Test
-    public void golfAdminEntrySeenOnNextLoad() throws Exception {
+    public void golfAdminEntryAndEndSeenOnNextLoad() {
         club("carrigmore");
         Intent open = new Intent().putExtra("id", "carrigmore-g1");
         Activity details = Robolectric.buildActivity(LiveScoringDetailsActivity.class, open).setup().get();
@@ -92,10 +92,18 @@ public class LiveScoringTest {
         assertEquals("3 Up", text(row(lv, 0), R.id.livescoring_details_list_score));
         assertEquals("15", text(row(lv, 0), R.id.livescoring_details_list_hole));
         assertEquals("Comment: Fine drive", text(row(lv, 0), R.id.livescoring_details_list_comment));
+
+        a.findViewById(R.id.livescoring_details_admin_finish).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> {
+            Activity again = Robolectric.buildActivity(LiveScoringAdminActivity.class, admin).setup().get();
+            loaded(again, 3);
+            return text(again, R.id.livescoring_details_admin_finish).equals("Start Competition");
+        });
     }
 
     @Test
-    public void wrongPinIsRefused() throws Exception {
+    public void wrongPinIsRefused() {
         club("ballyfern");
         Activity details = Robolectric.buildActivity(LiveScoringDetailsActivity.class,
                 new Intent().putExtra("id", "ballyfern-g2")).setup().get();
@@ -115,17 +123,21 @@ public class LiveScoringTest {
                 .putString("clubId", clubId).commit();
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
     /** The screen's list once its load has filled it with at least n rows. */
-    static ListView loaded(Activity a, int n) throws InterruptedException {
+    static ListView loaded(Activity a, int n) {
         ListView lv = a.findViewById(R.id.list);
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= n);
         return lv;
