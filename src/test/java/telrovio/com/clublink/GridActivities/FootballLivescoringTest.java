@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static telrovio.com.clublink.GridActivities.LiveScoringTest.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -78,6 +79,30 @@ public class FootballLivescoringTest {
         assertEquals("A. Tester", text(row(lv, rowWith(lv, R.id.timeaway, "44'")), R.id.valuehome));
         ListView comments = details.findViewById(R.id.listComments);
         assertEquals("Into the last minute", text(row(comments, comments.getAdapter().getCount() - 1), R.id.comment));
+    }
+
+    @Test
+    public void gaaAdminEditAndDeleteSeenOnDetails() {
+        club("ballyfern");
+        Intent open = new Intent().putExtra("id", "ballyfern-31").putExtra("type", "3").putExtra("currentMinute", "33'");
+        Activity a = admin(open);
+        choose(a, "Edit/Delete Existing Record");
+        row(a.findViewById(R.id.list), 0).findViewById(R.id.btnEdit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.txtPlayerName)).setText("E. Edited");
+        edit.findViewById(R.id.btnSave).performClick();
+        waitUntil(a::isFinishing);
+
+        ListView records = admin(open).findViewById(R.id.list);
+        int count = records.getAdapter().getCount();
+        row(records, 1).findViewById(R.id.btnDelete).performClick();
+        button(ShadowDialog.getLatestDialog(), "Yes").performClick();
+        waitUntil(() -> records.getAdapter().getCount() == count - 1);
+
+        Activity details = Robolectric.buildActivity(FootballLivescoringDetailsActivity.class, open).setup().get();
+        ListView lv = loaded(details, 2);
+        assertEquals("E. Edited", text(row(lv, 0), R.id.valuehome));
+        assertEquals("K. Brady", text(row(lv, 1), R.id.valuehome));
     }
 
     @Test
