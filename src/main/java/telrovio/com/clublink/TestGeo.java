@@ -1,0 +1,113 @@
+package telrovio.com.clublink;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.flurry.android.FlurryAgent;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the club's geofences from the club JSON ("geofence"); a tap runs what entering that
+ * geofence does.
+ */
+public class TestGeo extends AppCompatActivity {
+    private String TAG = TestGeo.class.getSimpleName();
+    ArrayList<HashMap<String, String>> mGeofences;
+    SharedPreferences sharedPreferences;
+    String toolbarColor, clubId, data;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list);
+        mGeofences = new ArrayList<>();
+        sharedPreferences = getSharedPreferences("ShaPreferences", MODE_PRIVATE);
+        toolbarColor = sharedPreferences.getString("clubToolbarColor", "#8ab52e");
+        clubId = sharedPreferences.getString("clubId", "123");
+        data = sharedPreferences.getString("jsonData", "123");
+        setToolbarAndTitle();
+        try {
+            JSONArray geofence = new JSONObject(data).getJSONArray("geofence");
+            for (int i = 0; i < geofence.length(); i++) {
+                JSONObject b = geofence.getJSONObject(i);
+                HashMap<String, String> geo = new HashMap<>();
+                geo.put("text", b.getString("text"));
+                geo.put("place", b.getString("lat") + ", " + b.getString("lon") + " (" + b.getString("radius") + " m)");
+                mGeofences.add(geo);
+            }
+        } catch (final JSONException e) {
+            Log.e(TAG, "Couldn't get json from server.");
+        }
+        ListView lv = (ListView) findViewById(R.id.list);
+        lv.setAdapter(new SimpleAdapter(this, mGeofences, android.R.layout.simple_list_item_2,
+                new String[]{"text", "place"}, new int[]{android.R.id.text1, android.R.id.text2}));
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                GeofenceTransitionsJobIntentService.enterGeofence(TestGeo.this, mGeofences.get(position).get("text"));
+            }
+        });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("App Usage", "Test Geofences");
+        FlurryAgent.logEvent(clubId, params);
+    }
+
+    public void setToolbarAndTitle() {
+        ActionBar actionBar = getSupportActionBar();
+        View customNav = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
+                ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        TextView tv = (TextView) customNav.findViewById(R.id.actionbar_textview);
+        tv.setText(R.string.test_geo_title);
+        actionBar.setCustomView(customNav, params);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        if (toolbarColor.isEmpty())
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#8ab52e")));
+        else
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(toolbarColor)));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home)
+            finish();
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
+}
