@@ -47,7 +47,7 @@ public class MyLocation {
         Location last = null;
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             if (lm.isProviderEnabled(provider)) {
-                lm.requestLocationUpdates(provider, 5000, 0, listener);
+                lm.requestLocationUpdates(provider, 0, 0, listener);
                 started = true;
                 Location known = lm.getLastKnownLocation(provider);
                 if (known != null && (last == null || known.getTime() > last.getTime()))
