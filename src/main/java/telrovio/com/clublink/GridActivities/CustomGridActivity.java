@@ -25,12 +25,15 @@ import telrovio.com.clublink.Adapter.GridItem;
 import telrovio.com.clublink.Adapter.GridViewAdapter;
 import telrovio.com.clublink.GridActivities.ClubInfo.ContactActivity;
 import telrovio.com.clublink.GridActivities.ClubInfo.GalleryActivity;
+import telrovio.com.clublink.GridActivities.ClubInfo.ProBookLessonActivity;
+import telrovio.com.clublink.NotificationsActivity;
 import telrovio.com.clublink.R;
 import telrovio.com.clublink.TestGeo;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,15 +51,22 @@ public class CustomGridActivity extends AppCompatActivity {
     // Tiles that open a screen with no extras, by item id, as on the home grid.
     static final Map<String, Class<?>> SCREENS = new HashMap<>();
     static {
+        SCREENS.put("itemNews", NewsActivity.class);
+        SCREENS.put("itemFixtures", FixturesActivity.class);
         SCREENS.put("itemTeeTimes", TeeTinesActivity.class);
         SCREENS.put("itemBookATaxi", BookATaxiActivity.class);
+        SCREENS.put("itemResults", ResultsActivity.class);
+        SCREENS.put("itemLiveScoring", LiveScoringListActovity.class);
         SCREENS.put("itemOurSponsors", OurSponsorsActivity.class);
         SCREENS.put("itemAppSettings", AppSettingsActivity.class);
         SCREENS.put("itemLoyaltyCard", LoyaltyCardActivity.class);
         SCREENS.put("itemContact", ContactActivity.class);
+        SCREENS.put("itemHandicapCalculator", HandicapCalculator.class);
         SCREENS.put("itemGallery", GalleryActivity.class);
         SCREENS.put("itemFindUs", FindUsActivity.class);
+        SCREENS.put("itemNotifications", NotificationsActivity.class);
         SCREENS.put("testGeo", TestGeo.class);
+        SCREENS.put("itemWeather", NewWeatherActivity.class);
         SCREENS.put("itemContactList", ContactList.class);
     }
     ArrayList<GridItem> mGridData;
@@ -125,16 +135,28 @@ public class CustomGridActivity extends AppCompatActivity {
     static void openItem(Activity activity, String clickedItem, String itemName) {
         Intent intent = null;
         Bundle bundle = new Bundle();
+        int sport = Arrays.asList("itemFootballLivescoring", "itemGAALivescoring", "itemRugbyLivescoring").indexOf(clickedItem);
         if (SCREENS.containsKey(clickedItem)) {
             intent = new Intent(activity, SCREENS.get(clickedItem));
         } else if (clickedItem.contains("itemEcaddy")) {
             intent = new Intent(activity, ECaddyActivity.class);
             bundle.putString("itemID", clickedItem);
             bundle.putString("name", itemName);
+        } else if (clickedItem.equals("itemBookALesson") || clickedItem.equals("itemImPlaying")) {
+            intent = new Intent(activity, ProBookLessonActivity.class);
+            bundle.putString("item", clickedItem);
+            bundle.putString("itemName", itemName);
+        } else if (sport >= 0) {
+            intent = new Intent(activity, FootballLivescoringListActivity.class);
+            bundle.putString("type", String.valueOf(sport + 2));
         } else if (clickedItem.contains("http")) {
             intent = new Intent(activity, BrowserActivity.class);
             bundle.putString("website", clickedItem);
             bundle.putString("name", itemName);
+        } else if (clickedItem.contains("custom")) {
+            intent = new Intent(activity, PageActivity.class);
+            bundle.putString("mid", clickedItem);
+            bundle.putString("pageTitle", itemName);
         } else if (clickedItem.contains("cgrid") || clickedItem.contains("clist")) {
             intent = new Intent(activity, clickedItem.contains("cgrid") ? CustomGridActivity.class : CustomListActivity.class);
             bundle.putString("mid", clickedItem);
