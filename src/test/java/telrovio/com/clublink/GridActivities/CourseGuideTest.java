@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import telrovio.com.clublink.R;
 
@@ -44,7 +45,7 @@ public class CourseGuideTest {
     }
 
     // A fix of the device gives the distances to the green; new fixes, the unit switch and the
-    // hole buttons change them, and the fly-by opens the video.
+    // hole buttons and the hole picker change them, and the fly-by opens the video.
     @Test
     public void distancesFollowTheFixesTheUnitAndTheHole() {
         Application app = RuntimeEnvironment.getApplication();
@@ -75,6 +76,12 @@ public class CourseGuideTest {
         assertEquals("2", text(a, R.id.ecaddy_hole));
         assertEquals("122Y", text(a, R.id.ecaddy_front));
 
+        a.findViewById(R.id.ecaddy_select).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ecaddy_hole1).performClick();
+        assertEquals("1", text(a, R.id.ecaddy_hole));
+        assertEquals("61Y", text(a, R.id.ecaddy_front));
+
+        a.findViewById(R.id.ecaddy_next).performClick();
         a.findViewById(R.id.ecaddy_flyby).performClick();
         Intent video = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
