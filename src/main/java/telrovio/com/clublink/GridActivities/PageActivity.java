@@ -94,7 +94,7 @@ public class PageActivity extends AppCompatActivity {
         setToolbarAndTitle();
         getLocalJson();
         setTextAndImage();
-        if (toolbarColor != null)
+        if (!toolbarColor.isEmpty())
             mZoom.setBackground(new ColorDrawable(Color.parseColor(toolbarColor)));
     }
 

@@ -183,9 +183,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
             } else
                 Picasso.get().load(mImage).into(sImage);
 
-            // toolbarColor has a default value, so it is never null after getSharedPreferences().
-            // It may still be a string that parseColor cannot read.
-            if (toolbarColor != null) {
+            if (!toolbarColor.isEmpty()) {
                 mZoom.setBackground(new ColorDrawable(Color.parseColor(toolbarColor)));
             }
         }
@@ -580,7 +578,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                 } else
                     Picasso.get().load(mImage).into(sImage);
 
-                if (toolbarColor != null) {
+                if (!toolbarColor.isEmpty()) {
                     mZoom.setBackground(new ColorDrawable(Color.parseColor(toolbarColor)));
                 }
             }
