@@ -123,6 +123,18 @@ public class ClubScreensTest {
     }
 
     @Test
+    public void customGridAndListOpenWhatTheirItemsName() {
+        Intent grid = new Intent(app, CustomGridActivity.class).putExtra("mid", "cgridMore").putExtra("pageTitle", "More");
+        CustomGridActivity a = start(CustomGridActivity.class, grid);
+        assertEquals(ContactActivity.class.getName(), tap(a, R.id.list, 0).getComponent().getClassName());
+        Intent list = tap(a, R.id.list, 1);
+        assertEquals("clistLinks", list.getStringExtra("mid"));
+        CustomListActivity l = start(CustomListActivity.class, list);
+        assertEquals("https://clubsite.example/links", tap(l, R.id.list, 0).getStringExtra("website"));
+        assertEquals("tel://0444", tap(l, R.id.list, 1).getDataString());
+    }
+
+    @Test
     public void settingsStoreTheTextSizeAndOpenNotificationSettings() {
         AppSettingsActivity a = start(AppSettingsActivity.class, null);
         ((Spinner) a.findViewById(R.id.settings_font_size)).setSelection(3);
