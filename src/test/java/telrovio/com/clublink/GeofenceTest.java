@@ -1,23 +1,29 @@
 package telrovio.com.clublink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofenceStatusCodes;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +89,27 @@ public class GeofenceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Free range balls today", shadowOf(onlyNotification()).getContentText());
         assertEquals(today, app.getSharedPreferences("ShaPreferences", 0).getString("geofenceDateFree range balls today", ""));
+    }
+
+    // MainActivity adds the club's geofences unless each was entered less than two days ago.
+    boolean homeAddsGeofencesEnteredOn(String day) throws InterruptedException {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        app.getSharedPreferences("ShaPreferences", 0).edit().putString("clubId", "ballyfern").putString("versioncodelocal", "0")
+                .putString("geofenceDateWelcome to Ballyfern Golf Club", day)
+                .putString("geofenceDateBallyfern practice ground: free range balls today", day).commit();
+        GridView grid = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.gridView);
+        for (int i = 0; i < 150 && (grid.getAdapter() == null || grid.getAdapter().getCount() < 5); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        return PendingIntent.getBroadcast(app, 0, new Intent(app, GeofenceBroadcastReceiver.class), PendingIntent.FLAG_NO_CREATE) != null;
+    }
+
+    @Test
+    public void geofenceEnteredInTheLastTwoDaysIsLeftOut() throws InterruptedException {
+        assertFalse(homeAddsGeofencesEnteredOn(today));
+        assertTrue(homeAddsGeofencesEnteredOn(new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() - 3 * 86400000L))));
     }
 
     @Test
