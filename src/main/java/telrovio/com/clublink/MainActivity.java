@@ -73,6 +73,7 @@ import telrovio.com.clublink.GridActivities.BookATaxiActivity;
 import telrovio.com.clublink.GridActivities.BrowserActivity;
 import telrovio.com.clublink.GridActivities.ClubInfo.ContactActivity;
 import telrovio.com.clublink.GridActivities.ClubInfo.GalleryActivity;
+import telrovio.com.clublink.GridActivities.ClubInfo.ProActivity;
 import telrovio.com.clublink.GridActivities.ClubInfo.ProBookLessonActivity;
 import telrovio.com.clublink.GridActivities.ContactList;
 import telrovio.com.clublink.GridActivities.CustomGridActivity;
@@ -486,13 +487,16 @@ public class MainActivity extends AppCompatActivity
                 } else if (clickedItem.equals("itemFindUs")) {
                     Intent intent = new Intent(MainActivity.this, FindUsActivity.class);
                     startActivity(intent);
+                // Pro: lessons and the pro shop
+                } else if (clickedItem.equals("itemPro")) {
+                    Intent intent = new Intent(MainActivity.this, ProActivity.class);
+                    startActivity(intent);
                 // Book a Lesson || I'm Playing
                 } else if (clickedItem.equals("itemBookALesson") || clickedItem.equals("itemImPlaying")) {
                     Intent intent = new Intent(MainActivity.this, ProBookLessonActivity.class);
                     Bundle bundle = new Bundle();
-                    // itemName carries the item id, not the displayed title.
                     bundle.putString("item", clickedItem);
-                    bundle.putString("itemName", clickedItem);
+                    bundle.putString("itemName", itemName);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 // Notifications

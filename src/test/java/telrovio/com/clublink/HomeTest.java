@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import telrovio.com.clublink.Adapter.GridItem;
+import telrovio.com.clublink.GridActivities.ClubInfo.ProActivity;
 import telrovio.com.clublink.GridActivities.ECaddyActivity;
 import telrovio.com.clublink.GridActivities.NewsActivity;
 
@@ -62,6 +64,20 @@ public class HomeTest {
         View news = grid.getAdapter().getView(0, null, grid);
         grid.performItemClick(news, 0, 0);
         assertEquals(NewsActivity.class.getName(), next().getComponent().getClassName());
+        tap(grid, "itemPro");
+        assertEquals(ProActivity.class.getName(), next().getComponent().getClassName());
+        tap(grid, "itemBookALesson");
+        assertEquals("Book a Lesson", next().getStringExtra("itemName"));
+    }
+
+    private static void tap(GridView grid, String itemID) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((GridItem) grid.getAdapter().getItem(i)).getItemID().equals(itemID)) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(itemID);
     }
 
     @Test
