@@ -25,6 +25,7 @@ import telrovio.com.clublink.Adapter.GridItem;
 import telrovio.com.clublink.Adapter.GridViewAdapter;
 import telrovio.com.clublink.GridActivities.ClubInfo.ContactActivity;
 import telrovio.com.clublink.GridActivities.ClubInfo.GalleryActivity;
+import telrovio.com.clublink.GridActivities.ClubInfo.ProActivity;
 import telrovio.com.clublink.GridActivities.ClubInfo.ProBookLessonActivity;
 import telrovio.com.clublink.NotificationsActivity;
 import telrovio.com.clublink.R;
@@ -68,6 +69,7 @@ public class CustomGridActivity extends AppCompatActivity {
         SCREENS.put("testGeo", TestGeo.class);
         SCREENS.put("itemWeather", NewWeatherActivity.class);
         SCREENS.put("itemContactList", ContactList.class);
+        SCREENS.put("itemPro", ProActivity.class);
     }
     ArrayList<GridItem> mGridData;
     SharedPreferences sharedPreferences;
