@@ -206,7 +206,7 @@ public class ClubApplication extends Application {
                 }
                 if (ClubApplication.this.mScreen.equals("itemECaddy")) {
                     Intent i6 = new Intent(ClubApplication.this, ECaddyActivity.class);
-                    i6.putExtra("itemID", ClubApplication.this.mScreen);
+                    i6.putExtra("itemID", ClubApplication.this.mMessage);
                     i6.putExtra("name", ClubApplication.this.mTitle);
                     i6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ClubApplication.this.startActivity(i6);

@@ -95,7 +95,7 @@ public class GeofenceTest {
     boolean homeAddsGeofencesEnteredOn(String day) throws InterruptedException {
         Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        app.getSharedPreferences("ShaPreferences", 0).edit().putString("clubId", "ballyfern").putString("versioncodelocal", "0")
+        app.getSharedPreferences("ShaPreferences", 0).edit().putString("clubId", "501").putString("versioncodelocal", "0")
                 .putString("geofenceDateWelcome to Ballyfern Golf Club", day)
                 .putString("geofenceDateBallyfern practice ground: free range balls today", day).commit();
         GridView grid = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.gridView);

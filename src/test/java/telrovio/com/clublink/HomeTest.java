@@ -1,6 +1,7 @@
 package telrovio.com.clublink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.onesignal.OneSignal;
 import com.squareup.picasso.PicassoProvider;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -50,8 +54,12 @@ public class HomeTest {
     }
 
     private MainActivity home() throws InterruptedException {
+        return home("501");
+    }
+
+    private MainActivity home(String club) throws InterruptedException {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        prefs.edit().putString("clubId", "ballyfern").putString("versioncodelocal", "0").commit();
+        prefs.edit().putString("clubId", club).putString("versioncodelocal", "0").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = main.findViewById(R.id.gridView);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 5);
@@ -81,11 +89,27 @@ public class HomeTest {
     }
 
     @Test
+    public void updatePromptOnlyForANewerAndroidVersion() throws Exception {
+        home(); // 501's androidVersionCode is the manifest's versionCode, 1
+        waitFor(() -> !prefs.getString("clubLat", "").isEmpty());
+        assertFalse(updatePrompt());
+        prefs.edit().putString("clubLat", "").commit();
+        home("502"); // androidVersionCode 2
+        waitFor(HomeTest::updatePrompt);
+        // the prompt's icon draws with the iconic font that aapt takes from its AAR's assets
+        app.getAssets().open("fonts/material-design-iconic-font-v2.2.0.ttf").close();
+    }
+
+    private static boolean updatePrompt() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MaterialDialog && d.isShowing());
+    }
+
+    @Test
     public void favouriteAddedAndRemovedInDrawer() throws Exception {
         MainActivity main = home();
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_favorites));
-        assertTrue(prefs.getString("favorites", "").contains("\"id\":\"ballyfern\""));
+        assertTrue(prefs.getString("favorites", "").contains("\"id\":\"501\""));
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_favorites));
         assertEquals("", prefs.getString("favorites", "x"));
     }
@@ -111,11 +135,13 @@ public class HomeTest {
         home();
         shadowOf(app).clearNextStartedActivities();
         JSONObject push = new JSONObject().put("screen", "itemECaddy").put("screentext", "").put("screentitle", "")
-                .put("image", "").put("website", "").put("websitetitle", "").put("title", "Course Guide").put("message", "");
+                .put("image", "").put("website", "").put("websitetitle", "").put("title", "Course Guide").put("message", "101");
         OneSignal.deliverNotification(push);
         Intent opened = next();
         assertEquals(ECaddyActivity.class.getName(), opened.getComponent().getClassName());
-        // ECaddyActivity read its missing "itemID" extra.
-        Robolectric.buildActivity(ECaddyActivity.class, opened).setup();
+        // the message names the course, whose holes the guide keeps
+        ECaddyActivity guide = Robolectric.buildActivity(ECaddyActivity.class, opened).setup().get();
+        guide.findViewById(R.id.ecaddy_next).performClick();
+        assertEquals("2", ((TextView) guide.findViewById(R.id.ecaddy_hole)).getText().toString());
     }
 }

@@ -44,7 +44,7 @@ public class NewsTest {
 
     @Test
     public void newsListToArticle() {
-        PageTest.loadClub("ballyfern");
+        PageTest.loadClub("501");
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         TabLayout tabs = news.findViewById(R.id.tabs);
         assertEquals(5, tabs.getTabCount());
@@ -72,7 +72,7 @@ public class NewsTest {
     @Test
     public void articleFetchedById() throws InterruptedException {
         // A push for an article that the cached club JSON does not hold yet
-        PageTest.loadClub("ballyfern");
+        PageTest.loadClub("501");
         RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit().putString("jsonData", "").commit();
         Intent push = new Intent(RuntimeEnvironment.getApplication(), NewsDetailsActivity.class).putExtra("id", "3");
         NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, push).setup().get();
@@ -83,7 +83,7 @@ public class NewsTest {
 
     @Test
     public void notificationsTabOpensItsScreen() {
-        PageTest.loadClub("ballyfern");
+        PageTest.loadClub("501");
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         ListView list = page(news, 4);
         assertEquals(6, list.getCount()); // a visitor does not see the members' notification

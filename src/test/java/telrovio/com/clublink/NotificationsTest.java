@@ -30,7 +30,7 @@ public class NotificationsTest {
 
     @Test
     public void notificationOpensItsScreen() {
-        PageTest.loadClub("ballyfern");
+        PageTest.loadClub("501");
         NotificationsActivity a = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
         ListView list = a.findViewById(R.id.list);
         String[][] opens = {
@@ -51,9 +51,9 @@ public class NotificationsTest {
 
     @Test
     public void membersSeeMembersNotificationsAndNotVisitors() {
-        PageTest.loadClub("ballyfern");
+        PageTest.loadClub("501");
         RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit()
-                .putString("member", "Yes").putString("validated", "1").putString("memberClub", "ballyfern").commit();
+                .putString("member", "Yes").putString("validated", "1").putString("memberClub", "501").commit();
         NotificationsActivity a = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
         List<String> shown = titles(a.findViewById(R.id.list));
         assertEquals(true, shown.contains("Tee times"));

@@ -88,7 +88,7 @@ public class PageTest {
     @Test
     public void customPageWithPicture() {
         // A club with no toolbar colour of its own
-        loadClub("ballyfern");
+        loadClub("501");
         RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit().putString("clubToolbarColor", "").commit();
         PageActivity page = open("customhistory", "Club History");
         assertTrue(shown(page).contains("founded in 1927"));
@@ -101,7 +101,7 @@ public class PageTest {
 
     @Test
     public void pinRefusedThenAccepted() {
-        loadClub("ballyfern");
+        loadClub("501");
         PageActivity page = open("customcoursestatus", "Course Status");
         assertEquals(View.VISIBLE, edit(page).getVisibility());
         assertEquals(page.getString(R.string.wrong_password), message(enterPin(page, "1111")));
@@ -112,7 +112,7 @@ public class PageTest {
 
     @Test
     public void courseStatusSeenOnNextLoad() throws InterruptedException {
-        loadClub("carrigmore");
+        loadClub("502");
         // The PIN was entered right on an earlier visit
         RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit().putString("pagepinNumber", "4321").commit();
         PageActivity page = open("customcoursestatus", "Course Status");
@@ -122,7 +122,7 @@ public class PageTest {
         editor.findViewById(R.id.saveButton).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != editor && message(ShadowDialog.getLatestDialog()).contains("updated successfully"));
 
-        loadClub("carrigmore");
+        loadClub("502");
         assertEquals("Course closed: frost", shown(open("customcoursestatus", "Course Status")));
     }
 }

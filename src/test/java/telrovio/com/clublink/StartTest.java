@@ -83,9 +83,10 @@ public class StartTest {
         assertEquals(3, list.getAdapter().getCount());
         ((SearchView) ((View) list.getParent()).findViewById(R.id.searchView1)).setQuery("carrig", false);
         waitFor(() -> list.getAdapter().getCount() < 3);
+        assertEquals(1, list.getAdapter().getCount());
         click(list, 0);
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals("carrigmore", prefs.getString("clubId", ""));
+        assertEquals("502", prefs.getString("clubId", ""));
         assertEquals("Carrigmore Golf & Country Club", prefs.getString("clubName", ""));
     }
 
@@ -98,16 +99,16 @@ public class StartTest {
         ListView list = tab(0, NearbyFragment.class);
         click(list, 0);
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals("loughshee", prefs.getString("clubId", ""));
+        assertEquals("503", prefs.getString("clubId", ""));
         assertEquals("yes", prefs.getString("lock", ""));
     }
 
     @Test
     public void favouritePicked() throws Exception {
-        prefs.edit().putString("favorites", "{\"favorites\":[{\"id\":\"ballyfern\",\"name\":\"Ballyfern Golf Club\", \"logourl\":\"l\",\"backgroundurl\":\"b\",\"toolbarcolor\":\"#2e7d32\",\"clubPath\":\"/ballyfern\"}]}").commit();
+        prefs.edit().putString("favorites", "{\"favorites\":[{\"id\":\"501\",\"name\":\"Ballyfern Golf Club\", \"logourl\":\"l\",\"backgroundurl\":\"b\",\"toolbarcolor\":\"#2e7d32\",\"clubPath\":\"/ballyfern\"}]}").commit();
         click(tab(2, FavoritesFragment.class), 0);
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals("ballyfern", prefs.getString("clubId", ""));
+        assertEquals("501", prefs.getString("clubId", ""));
     }
 
     private LoginActivity login(String email, String password, String name) {
@@ -120,7 +121,7 @@ public class StartTest {
 
     @Test
     public void loginRefusesWrongPasswordAndEmptyField() throws Exception {
-        prefs.edit().putString("clubId", "ballyfern").commit();
+        prefs.edit().putString("clubId", "501").commit();
         login("sean@mail.example", "", "").findViewById(R.id.btn_login).performClick();
         assertEquals(app.getString(R.string.login_fill_in), ShadowToast.getTextOfLatestToast());
         login("sean@mail.example", "wrong", "").findViewById(R.id.btn_login).performClick();
@@ -129,7 +130,7 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("1", prefs.getString("validated", ""));
         assertEquals("Yes", prefs.getString("member", ""));
-        assertEquals("ballyfern", prefs.getString("memberClub", ""));
+        assertEquals("501", prefs.getString("memberClub", ""));
         assertEquals("sean@mail.example", prefs.getString("memberEmail", ""));
         assertTrue(new SessionManager(app).isLoggedIn());
         assertEquals("Sean Byrne", new SQLiteHandler(app).getUserDetails().get("name"));
@@ -137,7 +138,7 @@ public class StartTest {
 
     @Test
     public void registerThenNotValidated() throws Exception {
-        prefs.edit().putString("clubId", "carrigmore").commit();
+        prefs.edit().putString("clubId", "502").commit();
         login("new@mail.example", "pw1", "New Member").findViewById(R.id.btn_register).performClick();
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("0", prefs.getString("validated", ""));
@@ -160,10 +161,10 @@ public class StartTest {
 
     @Test
     public void testClubLinkPicksClub() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://clubnet.example/testclub?club=carrigmore"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://clubnet.example/testclub?club=502"));
         assertEquals(TestClubActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Robolectric.buildActivity(TestClubActivity.class, link).setup();
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals("carrigmore", prefs.getString("clubId", ""));
+        assertEquals("502", prefs.getString("clubId", ""));
     }
 }

@@ -29,7 +29,7 @@ public class FootballLivescoringTest {
 
     @Test
     public void footballListToDetails() {
-        club("ballyfern");
+        club("501");
         Activity cups = Robolectric.buildActivity(FootballLivescoringListActivity.class,
                 new Intent().putExtra("type", "2")).setup().get();
         ListView lv = loaded(cups, 2);
@@ -49,7 +49,7 @@ public class FootballLivescoringTest {
 
     @Test
     public void adminEventAndCommentSeenOnDetails() {
-        club("carrigmore");
+        club("502");
         Intent open = new Intent().putExtra("id", "carrigmore-21").putExtra("type", "2");
         Activity details = Robolectric.buildActivity(FootballLivescoringDetailsActivity.class, open).setup().get();
         loaded(details, 3);
@@ -83,7 +83,7 @@ public class FootballLivescoringTest {
 
     @Test
     public void gaaAdminEditAndDeleteSeenOnDetails() {
-        club("ballyfern");
+        club("501");
         Intent open = new Intent().putExtra("id", "ballyfern-31").putExtra("type", "3").putExtra("currentMinute", "33'");
         Activity a = admin(open);
         choose(a, "Edit/Delete Existing Record");
@@ -107,8 +107,8 @@ public class FootballLivescoringTest {
 
     @Test
     public void matchWithNoEventsStartsFromAdmin() {
-        club("loughshee");
-        Intent open = new Intent().putExtra("id", "loughshee-23").putExtra("type", "2").putExtra("currentMinute", "FT");
+        club("502");
+        Intent open = new Intent().putExtra("id", "carrigmore-23").putExtra("type", "2").putExtra("currentMinute", "FT");
         Activity a = admin(open);
         waitUntil(() -> text(a, R.id.livescoring_details_admin_finish).equals("Start Match"));
         a.findViewById(R.id.livescoring_details_admin_finish).performClick();
@@ -118,7 +118,7 @@ public class FootballLivescoringTest {
 
     @Test
     public void subscribingToAMatch() {
-        club("loughshee");
+        club("503");
         Intent open = new Intent().putExtra("id", "loughshee-21").putExtra("type", "2");
         Activity details = Robolectric.buildActivity(FootballLivescoringDetailsActivity.class, open).setup().get();
         loaded(details, 3);

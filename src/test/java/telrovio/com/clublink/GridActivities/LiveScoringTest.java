@@ -36,10 +36,10 @@ public class LiveScoringTest {
 
     @Test
     public void golfListToDetails() {
-        club("ballyfern");
+        club("501");
         // the club JSON as MainActivity keeps it: its sponsor-screens and admanager drive the banner
         RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit().putString("jsonData",
-                new HttpAdapter().makeServiceCall("https://clubsite.example/clubnet/MobileApp/index.php?clubid=ballyfern")).commit();
+                new HttpAdapter().makeServiceCall("https://clubsite.example/clubnet/MobileApp/index.php?clubid=501")).commit();
         Activity cups = Robolectric.buildActivity(LiveScoringListActovity.class).setup().get();
         ListView lv = loaded(cups, 2);
         int senior = rowWith(lv, R.id.name, "Senior Cup");
@@ -66,7 +66,7 @@ public class LiveScoringTest {
 
     @Test
     public void golfAdminEntryAndEndSeenOnNextLoad() {
-        club("carrigmore");
+        club("502");
         Intent open = new Intent().putExtra("id", "carrigmore-g1");
         Activity details = Robolectric.buildActivity(LiveScoringDetailsActivity.class, open).setup().get();
         loaded(details, 3);
@@ -104,7 +104,7 @@ public class LiveScoringTest {
 
     @Test
     public void wrongPinIsRefused() {
-        club("ballyfern");
+        club("501");
         Activity details = Robolectric.buildActivity(LiveScoringDetailsActivity.class,
                 new Intent().putExtra("id", "ballyfern-g2")).setup().get();
         loaded(details, 3);

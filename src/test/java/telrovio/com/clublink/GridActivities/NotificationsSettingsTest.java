@@ -29,7 +29,7 @@ public class NotificationsSettingsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit()
                 .putString("jsonData", "{\"notificationTopics\":[{\"notificationID\":\"competitions\",\"notificationName\":\"Competitions\"},"
                         + "{\"notificationID\":\"social\",\"notificationName\":\"Social Events\"}]}").commit();
-        OneSignal.sendTag("clubid", "ballyfern"); // as choosing the club does
+        OneSignal.sendTag("clubid", "501"); // as choosing the club does
         OneSignal.sendTag("competitions", "on");
 
         ListView list = topics();
