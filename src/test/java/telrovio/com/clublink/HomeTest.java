@@ -93,7 +93,6 @@ public class HomeTest {
         home(); // 501's androidVersionCode is the manifest's versionCode, 1
         waitFor(() -> !prefs.getString("clubLat", "").isEmpty());
         assertFalse(updatePrompt());
-        prefs.edit().putString("clubLat", "").commit();
         home("502"); // androidVersionCode 2
         waitFor(HomeTest::updatePrompt);
         // the prompt's icon draws with the iconic font that aapt takes from its AAR's assets
