@@ -1400,7 +1400,7 @@ public class MainActivity extends AppCompatActivity
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(finalURL);
             System.out.println("finaliurlll " + finalURL);
-            mGridData.clear();
+            mGridData = new ArrayList<>();
             if (jsonStr != null) {
                 System.out.println("versioncode live");
                 try {
