@@ -1,6 +1,7 @@
 package telrovio.com.clublink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import telrovio.com.clublink.GridActivities.ClubInfo.GalleryDetailsActivity;
 import telrovio.com.clublink.GridActivities.NewsActivity;
-import telrovio.com.clublink.GridActivities.NewsFragments.NewsDetailsActivity;
+import telrovio.com.clublink.GridActivities.NewsFragments.*;
 
-/** News: the category tabs, a row to its article, an article fetched by id, and the notifications tab. */
+/** News: the category tabs, a row to its article, an article fetched by id, the notifications tab, and a banner with no ad. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
@@ -91,5 +95,28 @@ public class NewsTest {
         Intent next = shadowOf(news).getNextStartedActivity();
         assertEquals(NewsDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void bannerTappedWithNoAdLoaded() throws Exception {
+        // A club whose sponsor screens name News but that has no ads
+        PageTest.loadClub("501");
+        Context app = RuntimeEnvironment.getApplication();
+        String json = app.getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).getString("jsonData", "");
+        app.getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit()
+                .putString("jsonData", new JSONObject(json).put("admanager", new JSONArray()).toString()).commit();
+        Fragment[] screens = {new AllCategoriesFragment(), new CourseUpdatesFragment(), new JuniorsFragment(), new LadiesFragment(),
+                MensFragment.newInstance("1"), new SeniorsFragment(), new SocialFragment(), new SponsorsFragment(), new TeamFragment(),
+                NotificationsFragment.newInstance("Notifications")};
+        for (Fragment screen : screens) {
+            NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+            news.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+            screen.getView().findViewById(R.id.advbanner).performClick();
+            assertNull(shadowOf(news).getNextStartedActivity());
+        }
+        Intent article = new Intent(app, NewsDetailsActivity.class).putExtra("html", "<p>Entries are open</p>").putExtra("title", "Open Week").putExtra("image", "");
+        NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, article).setup().get();
+        details.findViewById(R.id.advbanner).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 }

@@ -233,8 +233,8 @@ public class NewsActivity extends AppCompatActivity {
                 JSONArray newsListArray = mainObject.getJSONArray("newsCategories");
 
 
-                // A JSONException part way through keeps the entries parsed before it and silently
-                // drops the rest.
+                // A JSONException part way through keeps the entries parsed before it, drops the
+                // rest and is logged.
                 for (int i = 0; i < newsListArray.length(); i++) {
                     JSONObject interstObject = newsListArray.getJSONObject(i);
 
@@ -244,6 +244,7 @@ public class NewsActivity extends AppCompatActivity {
                     newsList.add(newsListMap);
                 }
             } catch (JSONException e) {
+                Log.e(TAG, "Json parsing error: " + e.getMessage());
             }
         }else {
             Log.e(TAG, "Couldn't get json from server.");

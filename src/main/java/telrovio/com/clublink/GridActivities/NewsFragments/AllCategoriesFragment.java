@@ -111,7 +111,7 @@ public class AllCategoriesFragment extends Fragment {
     /**
      * Fills newsList with one map per element of the "news" array. getString throws on any missing
      * key, so one bad item stops the loop. Items added before it stay listed, and the empty-state
-     * text is shown.
+     * text is shown only when there are none.
      */
     public void getLocalJson(){
 
@@ -153,7 +153,7 @@ public class AllCategoriesFragment extends Fragment {
 
                 }
             } catch (final JSONException e) {
-                noNews.setVisibility(View.VISIBLE);
+                if (newsList.isEmpty()) noNews.setVisibility(View.VISIBLE);
 
 
             }
@@ -221,6 +221,7 @@ public class AllCategoriesFragment extends Fragment {
 
             } catch (final JSONException e) {
                 Log.e(TAG, "Couldn't get json from server.");
+                adBanner.setVisibility(View.GONE);
 
             }
 
@@ -327,6 +328,7 @@ public class AllCategoriesFragment extends Fragment {
         adBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mFullPage == null) return; // no ad was loaded
                 Map<String, String> articleParams = new HashMap<String, String>();
                 articleParams.put("Ads Clicked", mTitle);
                 FlurryAgent.logEvent(clubId, articleParams);

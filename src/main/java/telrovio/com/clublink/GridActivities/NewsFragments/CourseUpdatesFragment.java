@@ -155,7 +155,7 @@ public class CourseUpdatesFragment extends Fragment {
                     }
                 }
             } catch (final JSONException e) {
-                noNews.setVisibility(View.VISIBLE);
+                if (newsList.isEmpty()) noNews.setVisibility(View.VISIBLE);
 
 
             }
@@ -220,6 +220,7 @@ public class CourseUpdatesFragment extends Fragment {
 
             } catch (final JSONException e) {
                 Log.e(TAG, "Couldn't get json from server.");
+                adBanner.setVisibility(View.GONE);
 
             }
 
@@ -325,6 +326,7 @@ public class CourseUpdatesFragment extends Fragment {
         adBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mFullPage == null) return; // no ad was loaded
                 Map<String, String> articleParams = new HashMap<String, String>();
                 articleParams.put("Ads Clicked", mTitle);
                 FlurryAgent.logEvent(clubId, articleParams);

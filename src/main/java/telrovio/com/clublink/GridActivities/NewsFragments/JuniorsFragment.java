@@ -163,7 +163,8 @@ public class JuniorsFragment extends Fragment {
                 }
 
             } catch(JSONException e){
-                noNews.setVisibility(View.VISIBLE);
+                if (newsList.isEmpty()) noNews.setVisibility(View.VISIBLE);
+                adBanner.setVisibility(View.GONE);
             }
         }else{
             Log.e(TAG, "Couldn't get json from server.");
@@ -242,6 +243,7 @@ public class JuniorsFragment extends Fragment {
         adBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mFullPage == null) return; // no ad was loaded
                 Map<String, String> articleParams = new HashMap<String, String>();
                 articleParams.put("Ads Clicked", mTitle);
                 FlurryAgent.logEvent(clubId,articleParams);

@@ -85,7 +85,7 @@ public class LadiesFragment extends Fragment {
 
     /**
      * Keeps only entries whose category equals "Ladies", case-sensitive. A missing key throws and
-     * ends the loop, keeping earlier matches and showing the no-news text.
+     * ends the loop, keeping earlier matches; the no-news text shows only when there are none.
      */
     public void getLocalJson(){
         if (getData != null) {
@@ -114,7 +114,7 @@ public class LadiesFragment extends Fragment {
 
                 }
             } catch (final JSONException e) {
-                noNews.setVisibility(View.VISIBLE);
+                if (newsList.isEmpty()) noNews.setVisibility(View.VISIBLE);
 
             }
         } else {
@@ -163,6 +163,7 @@ public class LadiesFragment extends Fragment {
 
             } catch(JSONException e){
                 Log.e(TAG, "Couldn't get json from server.");
+                adBanner.setVisibility(View.GONE);
             }
         }else{
             Log.e(TAG, "Couldn't get json from server.");
@@ -241,6 +242,7 @@ public class LadiesFragment extends Fragment {
         adBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mFullPage == null) return; // no ad was loaded
                 Map<String, String> articleParams = new HashMap<String, String>();
                 articleParams.put("Ads Clicked", mTitle);
                 FlurryAgent.logEvent(clubId,articleParams);

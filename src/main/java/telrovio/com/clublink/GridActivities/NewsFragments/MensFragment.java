@@ -225,7 +225,7 @@ public class MensFragment extends Fragment {
     public void checkSponsor () {
 
         // This reads the same cached "jsonData" as getLocalJson. A document without
-        // "sponsor-screens" only logs here and leaves the banner view as laid out.
+        // "sponsor-screens" logs here and hides the banner.
         String getDatas = sharedPreferences.getString("jsonData", "123");
 
         if (getDatas != null) {
@@ -252,6 +252,7 @@ public class MensFragment extends Fragment {
             catch (JSONException e) {
 
                 Log.e(TAG, "Couldn't get json from server.");
+                adBanner.setVisibility(View.GONE);
 
             }
 
@@ -357,6 +358,7 @@ public class MensFragment extends Fragment {
         adBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mFullPage == null) return; // no ad was loaded
 
                 Map<String, String> ads = new HashMap<>();
                 ads.put("Ads Clicked", mTitle);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -192,7 +193,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
         firstURL = "https://appservice.example/clubnet/MobileApp/index.php?clubid=";
         // finalURL needs clubId and mEmail, so it can only be built after getSharedPreferences()
         // has run.
-        finalURL = firstURL + clubId + "&email=" + mEmail;
+        finalURL = firstURL + clubId + "&email=" + Uri.encode(mEmail);
 
         // Runs only after finalURL is set, because GetGrid reads that field on its background
         // thread.
@@ -426,6 +427,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
      * null.
      */
     public void openWebsite(View v) {
+        if (mFullPage == null) return; // no ad was loaded
         //Flurry
         Map<String, String> articleParams = new HashMap<String, String>();
         articleParams.put("Ads Clicked", mTitleBanner);
@@ -476,11 +478,12 @@ public class NewsDetailsActivity extends AppCompatActivity {
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(finalURL);
 
-            // The raw response is cached before parsing, so a malformed body still overwrites the
-            // stored data.
+            // The response is cached only once it parses, so an error page or malformed body
+            // leaves the stored data as it was.
             if (jsonStr != null) {
                 try {
                     liveData = jsonStr;
+                    JSONObject jsonObject = new JSONObject(liveData);
                     // Reassigns the shared field from the background thread. It points at the same
                     // "ShaPreferences" file as before.
                     sharedPreferences = getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
@@ -488,8 +491,6 @@ public class NewsDetailsActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("jsonData", liveData);
                     editor.commit();
-
-                    JSONObject jsonObject = new JSONObject(liveData);
 
                     JSONArray news = jsonObject.getJSONArray("news");
 
@@ -562,6 +563,8 @@ public class NewsDetailsActivity extends AppCompatActivity {
             // details starts as "" and is never null here, so this block always runs. With no
             // match it shows empty text and hides the image when mImage is still "".
             if (details != null) {
+                details = details.replace("\\n", "");
+                details = details.replace("\\", "");
 
                 sText.setText(Html.fromHtml(details));
                 sText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -480,9 +480,10 @@ public class NotificationsFragment extends Fragment {
                     adBanner.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
-                // A missing or unparsable "sponsor-screens" shows the empty-state text. The
-                // banner's visibility is left as it is in the layout.
-                noNews.setVisibility(View.VISIBLE);
+                // A missing or unparsable "sponsor-screens" hides the banner, and shows the
+                // empty-state text only over an empty list.
+                if (newsList.isEmpty()) noNews.setVisibility(View.VISIBLE);
+                adBanner.setVisibility(View.GONE);
             }
         } else {
             Log.e(TAG, "Couldn't get json from server.");
@@ -589,6 +590,7 @@ public class NotificationsFragment extends Fragment {
         adBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mFullPage == null) return; // no ad was loaded
 
                 Map<String, String> articleParams = new HashMap<String, String>();
                 articleParams.put("Ads Clicked", mTitle); //Capture keyword params

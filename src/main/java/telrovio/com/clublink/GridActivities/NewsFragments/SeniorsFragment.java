@@ -148,7 +148,7 @@ public class SeniorsFragment extends Fragment {
                     }
                 }
             } catch (JSONException e) {
-                noNews.setVisibility(View.VISIBLE);
+                if (newsList.isEmpty()) noNews.setVisibility(View.VISIBLE);
             }
 
         } else {
@@ -195,8 +195,7 @@ public class SeniorsFragment extends Fragment {
     /**
      * Shows the banner only when the serialized "sponsor-screens" array contains "News" anywhere.
      * This is a substring test, so a longer screen name containing "News" also matches. Otherwise
-     * the banner is hidden. A missing key or unparseable JSON only logs, and the banner keeps its
-     * layout visibility.
+     * the banner is hidden. A missing key or unparseable JSON logs and hides the banner too.
      */
     public void checkSponsor() {
         String getJson = sharedPreferences.getString("jsonData", "123");
@@ -217,6 +216,7 @@ public class SeniorsFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "Couldn't get json from server.");
+                adBanner.setVisibility(View.GONE);
             }
         } else {
             Log.e(TAG, "Couldn't get json from server.");
@@ -309,6 +309,7 @@ public class SeniorsFragment extends Fragment {
         adBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mFullPage == null) return; // no ad was loaded
                 Map<String, String> logClick = new HashMap<>();
                 logClick.put("Ads Clicked", mTitle);
                 FlurryAgent.logEvent(clubId, logClick);

@@ -146,7 +146,7 @@ public class SocialFragment extends Fragment {
                     }
                 }
             } catch (JSONException e) {
-                noNews.setVisibility(View.VISIBLE);
+                if (newsList.isEmpty()) noNews.setVisibility(View.VISIBLE);
             }
 
         } else {
@@ -189,7 +189,7 @@ public class SocialFragment extends Fragment {
 
     /**
      * Shows the banner only when the serialized "sponsor-screens" array contains "News" as a
-     * substring; otherwise it hides it. Parse failures only log.
+     * substring; otherwise, and on a parse failure, it hides it.
      */
     public void checkSponsor() {
         String getJson = sharedPreferences.getString("jsonData", "123");
@@ -212,6 +212,7 @@ public class SocialFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "Couldn't get json from server.");
+                adBanner.setVisibility(View.GONE);
             }
         } else {
             Log.e(TAG, "Couldn't get json from server.");
@@ -297,6 +298,7 @@ public class SocialFragment extends Fragment {
         adBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mFullPage == null) return; // no ad was loaded
                 Map<String, String> logClick = new HashMap<>();
                 logClick.put("Ads Clicked", mTitle);
                 FlurryAgent.logEvent(clubId, logClick);

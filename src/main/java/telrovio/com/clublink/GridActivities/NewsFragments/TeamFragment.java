@@ -129,7 +129,7 @@ public class TeamFragment extends Fragment {
                     }
                 }
             } catch (JSONException e) {
-                noNews.setVisibility(View.VISIBLE);
+                if (newsList.isEmpty()) noNews.setVisibility(View.VISIBLE);
             }
         } else {
             Log.e(TAG, "Couldn't get json from server.");
@@ -166,7 +166,7 @@ public class TeamFragment extends Fragment {
     //Shows the sponsor banner when the news screen is listed among the sponsor screens, otherwise hides it
     public void checkSponsor(){
         // The "123" default is not valid JSON, so when no data is stored the parse throws and the
-        // banner is left in its layout state.
+        // banner is hidden.
         String clubData = sharedPreferences.getString("jsonData","123");
         if (clubData != null) {
             try {
@@ -185,6 +185,7 @@ public class TeamFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "Couldn't get json from server.");
+                adBanner.setVisibility(View.GONE);
             }
         } else {
             Log.e(TAG, "Couldn't get json from server.");
@@ -281,6 +282,7 @@ public class TeamFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (mFullPage == null) return; // no ad was loaded
 
                 Map<String, String> articleParams = new HashMap<String, String>();
                 articleParams.put("Ads Clicked", mTitle);
