@@ -28,7 +28,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import telrovio.com.clublink.GridActivities.ClubInfo.GalleryDetailsActivity;
 import telrovio.com.clublink.GridActivities.NewsActivity;
-import telrovio.com.clublink.GridActivities.NewsFragments.*;
+import telrovio.com.clublink.GridActivities.NewsFragments.AllCategoriesFragment;
+import telrovio.com.clublink.GridActivities.NewsFragments.CourseUpdatesFragment;
+import telrovio.com.clublink.GridActivities.NewsFragments.JuniorsFragment;
+import telrovio.com.clublink.GridActivities.NewsFragments.LadiesFragment;
+import telrovio.com.clublink.GridActivities.NewsFragments.MensFragment;
+import telrovio.com.clublink.GridActivities.NewsFragments.NewsDetailsActivity;
+import telrovio.com.clublink.GridActivities.NewsFragments.NotificationsFragment;
+import telrovio.com.clublink.GridActivities.NewsFragments.SeniorsFragment;
+import telrovio.com.clublink.GridActivities.NewsFragments.SocialFragment;
+import telrovio.com.clublink.GridActivities.NewsFragments.SponsorsFragment;
+import telrovio.com.clublink.GridActivities.NewsFragments.TeamFragment;
 
 /** News: the category tabs, a row to its article, an article fetched by id, the notifications tab, and a banner with no ad. */
 @RunWith(RobolectricTestRunner.class)
