@@ -155,9 +155,9 @@ public class LiveScoringActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            // mResults is cleared on the worker thread while the ListView adapter may still be
-            // bound to it; the adapter is only rebuilt in onPostExecute.
-            mResults.clear();
+            // A new list is filled on the worker thread, so the ListView adapter keeps the rows it
+            // shows until onPostExecute rebuilds it over this list.
+            mResults = new ArrayList<>();
 
             HttpAdapter sh = new HttpAdapter();
 
@@ -286,7 +286,10 @@ public class LiveScoringActivity extends AppCompatActivity {
                 pDialog.dismiss();
             }
 
-            // Rebuilt after every load so the list reflects the refilled mResults, then the
+            // A screen closed while loading (rotated, say) gets no list or banner: Glide refuses a
+            // destroyed activity.
+            if (isDestroyed()) return;
+            // Rebuilt after every load so the list reflects the new mResults, then the
             // sponsor banner advances one position per load.
             setList();
             checkSponsor();
@@ -316,8 +319,8 @@ public class LiveScoringActivity extends AppCompatActivity {
         SimpleAdapter adapter = new SimpleAdapter(LiveScoringActivity.this, mResults,
                 R.layout.list_livescoring, new String[]{ "eventname", "name", "date","winnerOne","winnerTwo", "status","updated" }, new int[]{R.id.livescoring_title,R.id.livescoring_clubvsclub, R.id.livescoring_date,R.id.livescoring_home,R.id.livescoring_away, R.id.livescoring_status, R.id.livescoring_updated }) {
 
-            // Colours the status cell per row; rows with any other status keep the view's existing
-            // background, which a recycled convertView may have left coloured.
+            // Colours the status cell per row; rows with any other status get the layout's own
+            // green back, which a recycled convertView may have left red.
             @Override
             public View getView(int position, View convertView, ViewGroup parent)
             {
@@ -331,6 +334,8 @@ public class LiveScoringActivity extends AppCompatActivity {
                 }else if (mStatus.getText().toString().equals("Finished")){
                     mStatus.setBackground(new ColorDrawable(Color.parseColor("#d31717")));
 
+                }else {
+                    mStatus.setBackground(new ColorDrawable(Color.parseColor("#8ab52e")));
                 }
 
                 return view;
@@ -554,7 +559,7 @@ public class LiveScoringActivity extends AppCompatActivity {
      * using the ad chosen by the last randomArray call.
      */
     public void openWebsite(View view){
-
+        if (mFullPage == null) return; // no ad was loaded
 
         Map<String, String> params = new HashMap<>();
         params.put("Ads Clicked", mTitle);

@@ -39,7 +39,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -182,7 +181,7 @@ public class LiveScoringAdminActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(LiveScoringAdminActivity.this);
+        RequestQueue requestQueue = ClubApplication.getInstance().getRequestQueue();
         String url = "https://www.club-data.example/clubnet/MobileApp/updatelivescoringnew.php?clubid="
                 + clubId
                 + "&os=android";
@@ -210,6 +209,8 @@ public class LiveScoringAdminActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
+                        Toast.makeText(getApplicationContext(),
+                                "Update failed, the scores are not saved", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -472,6 +473,8 @@ public class LiveScoringAdminActivity extends AppCompatActivity {
         }
 
         mBuilder.setView(mView1);
+        // A new pair starts: a score or hole picked in an earlier popup must not close this one.
+        mEdit = 0;
         dialog = mBuilder.create();
         dialog.show();
 

@@ -138,6 +138,10 @@ public class LiveScoringDetailsActivity extends AppCompatActivity {
     }
 
     public void tim() {
+        // A refresh tapped while a load ran lands twice: only one countdown may run.
+        if (cTimer != null) {
+            cTimer.cancel();
+        }
         cTimer = new CountDownTimer(120000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -204,6 +208,12 @@ public class LiveScoringDetailsActivity extends AppCompatActivity {
                     TextView textScore1 = view.findViewById(R.id.livescoring_details_list_score1);
 
                     TextView textInfo = view.findViewById(R.id.livescoring_details_list_status);
+
+                    // A recycled row may have one score hidden or coloured: start from the layout's.
+                    textScore.setBackground(new ColorDrawable(Color.parseColor("#707070")));
+                    textScore1.setBackground(new ColorDrawable(Color.parseColor("#707070")));
+                    textScore.setVisibility(View.VISIBLE);
+                    textScore1.setVisibility(View.VISIBLE);
 
                     if (mResults.get(position).get("position").equals("1")) {
 
@@ -527,6 +537,7 @@ public class LiveScoringDetailsActivity extends AppCompatActivity {
     }
 
     public void openWebsite(View v) {
+        if (mFullPage == null) return; // no ad was loaded
 
         Map<String, String> articleParams = new HashMap<String, String>();
         articleParams.put("Ads Clicked", mTitle);
@@ -560,6 +571,10 @@ public class LiveScoringDetailsActivity extends AppCompatActivity {
      */
 
     private class GetData extends AsyncTask<Void, Void, Void> {
+        // Filled on the worker thread; onPostExecute hands it to mResults, which the list on
+        // screen reads, so that list keeps its rows until then.
+        ArrayList<HashMap<String, String>> results;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -569,8 +584,8 @@ public class LiveScoringDetailsActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            mResults = new ArrayList<HashMap<String, String>>();
-            mResults.clear();
+            results = new ArrayList<HashMap<String, String>>();
+            results.clear();
 
             HttpAdapter sh = new HttpAdapter();
 
@@ -610,7 +625,7 @@ public class LiveScoringDetailsActivity extends AppCompatActivity {
                         mplay.put("comment", comment);
 
                         // adding match to results
-                        mResults.add(mplay);
+                        results.add(mplay);
                     }
 
 
@@ -670,11 +685,14 @@ public class LiveScoringDetailsActivity extends AppCompatActivity {
             if (!isFinishing())
                 if (pDialog.isShowing())
                     pDialog.dismiss();
+            // A screen closing or closed while loading gets no list, countdown or banner.
+            if (isFinishing() || isDestroyed()) return;
 
             /**
              * Updating parsed JSON data into ListView
              * */
 
+            mResults = results;
             setList();
             mName.setText(nName);
             mHome.setText(nHome);

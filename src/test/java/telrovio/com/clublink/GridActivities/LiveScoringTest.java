@@ -22,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import telrovio.com.clublink.Adapter.HttpAdapter;
@@ -112,6 +115,65 @@ public class LiveScoringTest {
         answerPin("0000");
         assertEquals("Wrong password", message(ShadowDialog.getLatestDialog()));
         assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void reloadKeepsTheRowsShownUntilItLands() {
+        club("503");
+        Intent open = new Intent().putExtra("id", "loughshee-g1");
+        Activity comps = Robolectric.buildActivity(LiveScoringActivity.class, new Intent().putExtra("cupname", "Senior Cup")).setup().get();
+        ListView lv = loaded(comps, 2);
+        int live = rowWith(lv, R.id.livescoring_status, "Live");
+        // the admin gives the first match to player 2
+        Activity a = Robolectric.buildActivity(LiveScoringAdminActivity.class, open).setup().get();
+        row(loaded(a, 3), 0).findViewById(R.id.livescoring_details_admin_winner).performClick();
+        ListView winners = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        winners.performItemClick(row(winners, 3), 3, 3);
+        a.findViewById(R.id.livescoring_details_admin_save).performClick();
+        waitUntil(() -> "Updated Successfully!".equals(message(ShadowDialog.getLatestDialog())));
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the reload runs now, its result waits on the looper
+        ((LiveScoringActivity) comps).refB(null);
+        assertEquals("0", text(row(lv, live), R.id.livescoring_away));
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", text(row(lv, live), R.id.livescoring_away));
+    }
+
+    @Test
+    public void bannerTappedWithNoAdOpensNothing() {
+        club("501"); // no club JSON kept, so no ad is chosen
+        Activity[] screens = {
+                Robolectric.buildActivity(LiveScoringActivity.class, new Intent().putExtra("cupname", "Senior Cup")).setup().get(),
+                Robolectric.buildActivity(LiveScoringDetailsActivity.class, new Intent().putExtra("id", "ballyfern-g2")).setup().get()};
+        for (Activity screen : screens) {
+            loaded(screen, 2);
+            screen.findViewById(R.id.advbanner).performClick();
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void loadsLandingOnAClosedScreenStartNothing() {
+        club("501");
+        // a club whose ads are GIFs, which go to Glide
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit().putString("jsonData",
+                new HttpAdapter().makeServiceCall("https://clubsite.example/clubnet/MobileApp/index.php?clubid=501")
+                        .replace(".png", ".gif")).commit();
+        ActivityController<LiveScoringActivity> comps = Robolectric.buildActivity(LiveScoringActivity.class,
+                new Intent().putExtra("cupname", "Senior Cup")).setup();
+        loaded(comps.get(), 2);
+        ActivityController<LiveScoringDetailsActivity> details = Robolectric.buildActivity(LiveScoringDetailsActivity.class,
+                new Intent().putExtra("id", "ballyfern-g2")).setup();
+        loaded(details.get(), 3);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // loads run now, their results wait on the looper
+        comps.get().refB(null); // loads still running when the screens close
+        details.get().refV(null);
+        comps.pause().stop().destroy();
+        details.pause().stop().destroy();
+        TextView countdown = details.get().findViewById(R.id.livescoring_details_autorefresh);
+        countdown.setText("");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the loads land; no countdown ticks on
+        assertEquals("", countdown.getText().toString());
     }
 
     // ---- helpers shared with FootballLivescoringTest
