@@ -129,7 +129,10 @@ public class OneSignal {
         editor.apply();
     }
 
-    /** Answers on a background thread, as the tags would come from the server. */
+    /**
+     * Answers on a background thread, as the tags would come from the server; with null when the
+     * device has no tags, as the SDK does.
+     */
     public static void getTags(final GetTagsHandler handler) {
         final JSONObject result = new JSONObject();
         try {
@@ -142,7 +145,7 @@ public class OneSignal {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                handler.tagsAvailable(result);
+                handler.tagsAvailable(result.length() == 0 ? null : result);
             }
         }).start();
     }
@@ -171,7 +174,9 @@ public class OneSignal {
             receivedHandler.notificationReceived(notification);
         }
         if (openedHandler != null) {
-            openedHandler.notificationOpened(new OSNotificationOpenResult());
+            OSNotificationOpenResult result = new OSNotificationOpenResult();
+            result.notification = notification;
+            openedHandler.notificationOpened(result);
         }
     }
 }

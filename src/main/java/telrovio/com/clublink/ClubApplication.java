@@ -58,7 +58,8 @@ import org.json.JSONObject;
 
 /**
  * Application subclass that wires up analytics, crash reporting, fonts and push handling once per
- * process, and holds the fields of the last received push so the open handler can route it.
+ * process, and holds the fields of a push: the received handler's for addToDatabase, the opened
+ * handler's to route it.
  */
 public class ClubApplication extends Application {
     public static final String TAG = ClubApplication.class.getSimpleName();
@@ -104,8 +105,7 @@ public class ClubApplication extends Application {
             }
         } catch (Exception e) {
         }
-        // Starts as empty so the open handler's equals calls have a non-null value when a
-        // notification is opened before any was received in this process.
+        // Starts as empty, not null.
         this.mScreen = "";
         this.sAnalytics = GoogleAnalytics.getInstance(this);
         this.sharedPreferences = getSharedPreferences("ShaPreferences", 0);
@@ -121,11 +121,11 @@ public class ClubApplication extends Application {
         FirebaseCrashlytics crashlytics2 = FirebaseCrashlytics.getInstance();
         crashlytics2.setCustomKey("clubID", this.mClubId);
         crashlytics2.setCustomKey("email", this.mEmail);
-        // Copies the push's additional data into the fields below; the open handler reads them
-        // later, so it depends on this having run first.
+        // Copies the push's additional data into the fields below, for addToDatabase.
         OneSignal.NotificationReceivedHandler oneSignelNotificationHandler = new OneSignal.NotificationReceivedHandler() {
             @Override
             public void notificationReceived(OSNotification osNotification) {
+                if (osNotification.payload.additionalData == null) return; // a plain push carries no data
                 ClubApplication.this.mNot = osNotification.payload.additionalData.toString();
                 // Wraps the payload in an array only to read it back as element 0.
                 String gallery = "{'data': [" + ClubApplication.this.mNot + "]}";
@@ -135,8 +135,7 @@ public class ClubApplication extends Application {
                     System.out.println();
                     JSONObject jsonObject2 = jsonArray.getJSONObject(0);
                     // getString throws if a key is missing, so every field after the first absent
-                    // key keeps its value from an earlier push, and mScreen may still hold the
-                    // previous target.
+                    // key keeps its value from an earlier push, and the push is not stored.
                     ClubApplication.this.mScreen = jsonObject2.getString("screen");
                     ClubApplication.this.mScreenText = jsonObject2.getString("screentext");
                     ClubApplication.this.mScreenTitle = jsonObject2.getString("screentitle");
@@ -153,11 +152,23 @@ public class ClubApplication extends Application {
                 }
             }
         };
-        // Routes an opened notification by mScreen. Exact names are checked first, then
-        // substrings, and the first match wins; anything else opens MainActivity.
+        // Routes an opened notification by its own data, not that of the last received one (the
+        // user may open an older push, or one received before this process started). Exact names
+        // are checked first, then substrings, and the first match wins; anything else, or a
+        // missing key (read as ""), opens MainActivity.
         OneSignal.NotificationOpenedHandler oneSignelNotificationOpenHandler = new OneSignal.NotificationOpenedHandler() {
             @Override
             public void notificationOpened(OSNotificationOpenResult result) {
+                JSONObject data = result.notification.payload.additionalData;
+                if (data == null) data = new JSONObject(); // a plain push
+                ClubApplication.this.mScreen = data.optString("screen");
+                ClubApplication.this.mScreenText = data.optString("screentext");
+                ClubApplication.this.mScreenTitle = data.optString("screentitle");
+                ClubApplication.this.mImage = data.optString("image");
+                ClubApplication.this.mWebsite = data.optString("website");
+                ClubApplication.this.mWebsiteTitle = data.optString("websitetitle");
+                ClubApplication.this.mTitle = data.optString("title");
+                ClubApplication.this.mMessage = data.optString("message");
                 if (ClubApplication.this.mScreen.equals("itemNews")) {
                     Intent i = new Intent(ClubApplication.this, NewsActivity.class);
                     // Starting an activity from the Application context needs
@@ -402,13 +413,16 @@ public class ClubApplication extends Application {
     }
 
     /**
-     * Posts the fields of the last received push plus club and email. It uses a new queue on each
-     * call, not the shared one.
+     * Posts the fields of the last received push plus club and email, on the shared queue. They
+     * are read here, as the queue calls getParams only later, when the next push may have changed
+     * them.
      */
     public void addToDatabase() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final String message = mMessage, title = mTitle, screen = mScreen, screenTitle = mScreenTitle,
+                screenText = mScreenText, image = mImage, website = mWebsite, websiteTitle = mWebsiteTitle;
+        RequestQueue requestQueue = getRequestQueue();
         // Method 1 is POST in Volley's Request.Method.
-        StringRequest stringRequest = new StringRequest(1, "http://notifications.example/dev/clublink/notifications.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(1, "https://notifications.example/dev/clublink/notifications.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Response", response);
@@ -425,14 +439,14 @@ public class ClubApplication extends Application {
                 // Fields never set by a push are null here.
                 params.put("clubId", ClubApplication.this.mClubId);
                 params.put("email", ClubApplication.this.mEmail);
-                params.put("message", ClubApplication.this.mMessage);
-                params.put("title", ClubApplication.this.mTitle);
-                params.put("screen", ClubApplication.this.mScreen);
-                params.put("screentitle", ClubApplication.this.mScreenTitle);
-                params.put("screentext", ClubApplication.this.mScreenText);
-                params.put("imageurl", ClubApplication.this.mImage);
-                params.put("website", ClubApplication.this.mWebsite);
-                params.put("screentitlewebsite", ClubApplication.this.mWebsiteTitle);
+                params.put("message", message);
+                params.put("title", title);
+                params.put("screen", screen);
+                params.put("screentitle", screenTitle);
+                params.put("screentext", screenText);
+                params.put("imageurl", image);
+                params.put("website", website);
+                params.put("screentitlewebsite", websiteTitle);
                 return params;
             }
         };

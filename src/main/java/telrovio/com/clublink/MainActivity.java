@@ -189,6 +189,7 @@ public class MainActivity extends AppCompatActivity
         versionTwo = "";
         fontSize = "14";
         vBackgroundUrl = vLogoUrl = vToolbarColor = "";
+        mIconColor = mFontColor = mBoxColor = mSeparatorColor = "";
         getSharedPreferences();
         setToolbar();
         setUI();
@@ -227,8 +228,8 @@ public class MainActivity extends AppCompatActivity
         } else {
             new GetGrid().execute();
             SharedPreferences.Editor editor1 = sharedPreferences.edit();
-            // This is written before GetGrid finishes. If the fetch fails, the next start still
-            // treats the cache as current.
+            // This is written before GetGrid finishes. If the fetch fails, GetGrid writes "0" back,
+            // so the next start fetches again.
             editor1.putString("versioncodelocal",versionCode);
             editor1.commit();
             System.out.println("versioncode live");
@@ -1489,6 +1490,7 @@ public class MainActivity extends AppCompatActivity
                 }
             } else if (data!=null) {
                 System.out.println("versioncode local");
+                sharedPreferences.edit().putString("versioncodelocal", "0").commit(); // not fetched
                 try {
                     JSONObject jsonObj2 = new JSONObject(data);
                     // Grid items node is json Array node

@@ -30,8 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 import telrovio.com.clublink.Adapter.GridItem;
+import telrovio.com.clublink.Adapter.HttpAdapter;
 import telrovio.com.clublink.GridActivities.ClubInfo.ProActivity;
 import telrovio.com.clublink.GridActivities.ECaddyActivity;
+import telrovio.com.clublink.GridActivities.LiveScoringListActovity;
 import telrovio.com.clublink.GridActivities.NewsActivity;
 
 /** The home grid, its drawer and pushes, against the server stand-in. */
@@ -142,5 +144,44 @@ public class HomeTest {
         ECaddyActivity guide = Robolectric.buildActivity(ECaddyActivity.class, opened).setup().get();
         guide.findViewById(R.id.ecaddy_next).performClick();
         assertEquals("2", ((TextView) guide.findViewById(R.id.ecaddy_hole)).getText().toString());
+    }
+
+    @Test
+    public void pushOpensTheScreenOfItsOwnData() throws Exception {
+        // a live scoring push without a message, the first push received: the list of competitions
+        OneSignal.deliverNotification(new JSONObject().put("screen", "itemLiveScoring"));
+        assertEquals(LiveScoringListActovity.class.getName(), next().getComponent().getClassName());
+        OneSignal.deliverNotification(new JSONObject().put("screen", "itemNews"));
+        assertEquals(NewsActivity.class.getName(), next().getComponent().getClassName());
+        // a plain push, without data, after the news one: the home grid, not the news
+        OneSignal.deliverNotification(null);
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void membersPushesStoredEachWithItsOwnData() throws Exception {
+        ClubApplication club = (ClubApplication) app;
+        club.mClubId = "503"; // as read at start for a member of 503
+        club.mEmail = "sean@mail.example";
+        club.getRequestQueue().stop(); // both pushes arrive before the queue sends the first
+        for (String title : new String[]{"Winter greens", "Car park closed"}) {
+            OneSignal.deliverNotification(new JSONObject().put("screen", "itemNews").put("screentext", "").put("screentitle", "")
+                    .put("image", "").put("website", "").put("websitetitle", "").put("title", title).put("message", ""));
+        }
+        club.getRequestQueue().start();
+        waitFor(() -> {
+            String json = new HttpAdapter().makeServiceCall("https://clubsite.example/clubnet/MobileApp/index.php?clubid=503&email=&device=android");
+            return json.contains("\"Winter greens\"") && json.contains("\"Car park closed\"");
+        });
+    }
+
+    @Test
+    public void gridFetchFailingIsFetchedAgain() throws Exception {
+        // a club the server does not answer for and nothing cached, as on a first start offline
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        prefs.edit().putString("clubId", "999").putString("versionnumber", "7").putString("versioncodelocal", "0").commit();
+        GridView grid = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals("0", prefs.getString("versioncodelocal", ""));
     }
 }

@@ -105,10 +105,11 @@ public class StartTest {
 
     @Test
     public void favouritePicked() throws Exception {
-        prefs.edit().putString("favorites", "{\"favorites\":[{\"id\":\"501\",\"name\":\"Ballyfern Golf Club\", \"logourl\":\"l\",\"backgroundurl\":\"b\",\"toolbarcolor\":\"#2e7d32\",\"clubPath\":\"/ballyfern\"}]}").commit();
+        prefs.edit().putString("favorites", "{\"favorites\":[{\"id\":\"501\",\"name\":\"Ballyfern Golf Club\", \"logourl\":\"l\",\"backgroundurl\":\"b\",\"toolbarcolor\":\"#2e7d32\",\"clubPath\":\"/ballyfern\"}]}").putString("fontSize", "18").commit();
         click(tab(2, FavoritesFragment.class), 0);
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("501", prefs.getString("clubId", ""));
+        assertEquals("14", prefs.getString("fontSize", "")); // the last club's size does not carry over
     }
 
     private LoginActivity login(String email, String password, String name) {

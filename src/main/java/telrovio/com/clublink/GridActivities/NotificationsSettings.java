@@ -118,6 +118,7 @@ public class NotificationsSettings extends AppCompatActivity {
         OneSignal.getTags(new OneSignal.GetTagsHandler() {
             @Override
             public void tagsAvailable(JSONObject tags) {
+                if (tags == null) tags = new JSONObject(); // no tags yet, or the fetch failed
                 Iterator iterator = tags.keys();
                 while(iterator.hasNext()){
                     String key = (String) iterator.next();

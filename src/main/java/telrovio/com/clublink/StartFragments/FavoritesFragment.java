@@ -165,8 +165,9 @@ public class FavoritesFragment extends Fragment {
                 editor.putString("clubBackground", mFavBackground);
                 editor.putString("clubToolbarColor", mFavToolbar);
                 editor.putString("clubId", mFavId);
-                // Unlike ByClub, font size and lock are not written here, so the previous club's
-                // values stay.
+                // Font size is reset as ByClub does. A favourite carries no lock, so the previous
+                // club's lock stays.
+                editor.putString("fontSize", "14");
                 editor.putString("logo1Url", "");
                 editor.putString("logo2Url", "");
                 editor.putString("clubLogo2", "");

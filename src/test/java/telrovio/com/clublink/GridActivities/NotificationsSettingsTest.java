@@ -26,9 +26,7 @@ public class NotificationsSettingsTest {
 
     @Test
     public void topicSwitchedOnStaysOn() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit()
-                .putString("jsonData", "{\"notificationTopics\":[{\"notificationID\":\"competitions\",\"notificationName\":\"Competitions\"},"
-                        + "{\"notificationID\":\"social\",\"notificationName\":\"Social Events\"}]}").commit();
+        clubTopics();
         OneSignal.sendTag("clubid", "501"); // as choosing the club does
         OneSignal.sendTag("competitions", "on");
 
@@ -40,6 +38,18 @@ public class NotificationsSettingsTest {
         social.performClick();
 
         assertTrue(((CheckBox) topics().getChildAt(2).findViewById(R.id.notifications_settings_ch)).isChecked());
+    }
+
+    @Test
+    public void topicsListedBeforeTheDeviceHasTags() throws Exception {
+        clubTopics();
+        assertEquals(3, topics().getChildCount());
+    }
+
+    private static void clubTopics() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit()
+                .putString("jsonData", "{\"notificationTopics\":[{\"notificationID\":\"competitions\",\"notificationName\":\"Competitions\"},"
+                        + "{\"notificationID\":\"social\",\"notificationName\":\"Social Events\"}]}").commit();
     }
 
     private static ListView topics() throws InterruptedException {
