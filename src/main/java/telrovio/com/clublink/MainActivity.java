@@ -1405,14 +1405,14 @@ public class MainActivity extends AppCompatActivity
             if (jsonStr != null) {
                 System.out.println("versioncode live");
                 try {
-                    // The raw response is cached as jsonData before parsing. A response that later
-                    // fails to parse still replaces the previous cache.
+                    // The response is cached as jsonData once it parses, so an error page or a
+                    // malformed body leaves the previous cache as it was.
                     liveData = jsonStr;
+                    JSONObject jsonObj = new JSONObject(jsonStr);
                     sharedPreferences = getSharedPreferences("ShaPreferences", 0);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("jsonData",jsonStr);
                     editor.commit();
-                    JSONObject jsonObj = new JSONObject(jsonStr);
                     // Grid items node is json Array node
                     JSONArray grid = jsonObj.optJSONArray("grid");
                     boolean notificationsItem = false;
@@ -1477,6 +1477,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 } catch (final JSONException e) {
                     Log.e(TAG, "Json parsing error: " + e.getMessage());
+                    sharedPreferences.edit().putString("versioncodelocal", "0").commit(); // not read whole
                     runOnUiThread(new Runnable() {
                         @
                                 Override
