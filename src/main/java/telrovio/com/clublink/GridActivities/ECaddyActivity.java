@@ -230,7 +230,7 @@ public class ECaddyActivity extends AppCompatActivity {
                     String flyby = c.getString ( "flyby" );
 
                     // only keep holes of the selected course
-                    if (ecaddyId.contains ( courseid )) {
+                    if (ecaddyId.replace ( "itemEcaddy", "" ).equals ( courseid )) {
 
                         HashMap<String, String> ecaddy = new HashMap<> ();
 
@@ -688,6 +688,7 @@ public class ECaddyActivity extends AppCompatActivity {
     }
 
     public void openWebsite (View view)   {
+        if (mFullPage == null) return; // no ad was loaded
 
         Map<String, String> articleParams = new HashMap<String, String>();
 
@@ -831,10 +832,11 @@ public class ECaddyActivity extends AppCompatActivity {
         }
 
         // toolbarColor comes from getString with a non-null default, so this check is always true.
-        // An empty or badly formed colour would make parseColor throw.
+        // An empty colour takes the toolbar's default green; a badly formed one would make
+        // parseColor throw.
         if (toolbarColor !=null){
-            toolbar.setBackground (new ColorDrawable(Color.parseColor(toolbarColor)));
-            closeButton.setBackground (new ColorDrawable(Color.parseColor(toolbarColor)));
+            toolbar.setBackground (new ColorDrawable(Color.parseColor(toolbarColor.isEmpty() ? "#8ab52e" : toolbarColor)));
+            closeButton.setBackground (new ColorDrawable(Color.parseColor(toolbarColor.isEmpty() ? "#8ab52e" : toolbarColor)));
 
         }
 
@@ -933,8 +935,8 @@ public class ECaddyActivity extends AppCompatActivity {
         LinearLayout toolbar=(LinearLayout) mView.findViewById ( R.id. news_title_top_linear );
 
         if (toolbarColor !=null){
-            toolbar.setBackground (new ColorDrawable(Color.parseColor(toolbarColor)));
-            closeButton.setBackground (new ColorDrawable(Color.parseColor(toolbarColor)));
+            toolbar.setBackground (new ColorDrawable(Color.parseColor(toolbarColor.isEmpty() ? "#8ab52e" : toolbarColor)));
+            closeButton.setBackground (new ColorDrawable(Color.parseColor(toolbarColor.isEmpty() ? "#8ab52e" : toolbarColor)));
         }
 
 

@@ -1,8 +1,10 @@
 package telrovio.com.clublink.GridActivities;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.Tracker;
@@ -207,6 +210,7 @@ public class FixturesActivity extends AppCompatActivity implements OnMapReadyCal
 
                 }
             } catch (final JSONException e) {
+                Log.e(TAG, "Couldn't get json from server.");
             }
         } else {
             Log.e(TAG, "Couldn't get json from server.");
@@ -226,6 +230,7 @@ public class FixturesActivity extends AppCompatActivity implements OnMapReadyCal
 
 
     public void addToCalendar(){
+        if (nTime == null) return; // no fixture was loaded
 
         try {
             // If nTime cannot be parsed, dMili keeps its previous value, 0 on first use, so the
@@ -259,7 +264,7 @@ public class FixturesActivity extends AppCompatActivity implements OnMapReadyCal
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         // Only apps that accept this MIME type are offered; the chooser lists them with an empty
         // title.
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { nEmail });
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, nTitle);
         intent.putExtra(android.content.Intent.EXTRA_TEXT, "");
@@ -316,8 +321,11 @@ public class FixturesActivity extends AppCompatActivity implements OnMapReadyCal
                     .title(nMapTitle))
                     .showInfoWindow();
 
-            mMap.setMyLocationEnabled(true);
-            mMap.getUiSettings().setMyLocationButtonEnabled(true);
+            // The my-location layer needs location permission, or the map call throws.
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                mMap.setMyLocationEnabled(true);
+                mMap.getUiSettings().setMyLocationButtonEnabled(true);
+            }
             // Zoom level 15 centres the camera on the fixture at roughly street scale.
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sandton, 15));
         }

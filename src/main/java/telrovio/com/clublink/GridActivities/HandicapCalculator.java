@@ -109,7 +109,8 @@ public class HandicapCalculator extends AppCompatActivity {
         setContentView(R.layout.activity_handicap_calculator);
 
         // Must run before setToolbarAndTitle and the tinting below, because both read
-        // toolbarColor. Color.parseColor throws if the stored value is not a valid colour string.
+        // toolbarColor. An empty stored value takes the default green; Color.parseColor throws if
+        // any other value is not a valid colour string.
         getSharedPreferences();
         setToolbarAndTitle();
 
@@ -135,7 +136,7 @@ public class HandicapCalculator extends AppCompatActivity {
         handicapIndexPlayResult = (TextView)findViewById(R.id.txt_handicap_index_play_result);
 
 
-        ColorStateList colorStateList = ColorStateList.valueOf(Color.parseColor(toolbarColor));
+        ColorStateList colorStateList = ColorStateList.valueOf(Color.parseColor(toolbarColor.isEmpty() ? "#8ab52e" : toolbarColor));
         handicapIndexBG.setBackgroundTintList(colorStateList);
         slopeBG.setBackgroundTintList(colorStateList);
         calculateHandicap.setBackgroundTintList(colorStateList);
@@ -198,14 +199,26 @@ public class HandicapCalculator extends AppCompatActivity {
 
                 // Course rating and par are optional here; when blank they count as 0.
                 if(!handicapIndex.getText().toString().equals("") && !slope.getText().toString().equals("")){
-                    float hi = Float.parseFloat(handicapIndex.getText().toString());
-                    float slop = Float.parseFloat(slope.getText().toString());
+                    float hi, slop;
 
                     float cr = 0.0f;
 
                     float par = 0.0f;
-                    if(!courseRating.getText().toString().equals("")){
-                        cr = Float.parseFloat(courseRating.getText().toString());
+                    try {
+                        hi = Float.parseFloat(handicapIndex.getText().toString());
+                        slop = Float.parseFloat(slope.getText().toString());
+                        if(!courseRating.getText().toString().equals("")){
+                            cr = Float.parseFloat(courseRating.getText().toString());
+                        }
+                    } catch (NumberFormatException e) {
+                        // A field holding only a sign or a decimal point is not a number.
+                        Alerter.create(HandicapCalculator.this)
+                                .setTitle("Error!")
+                                .setBackgroundColorRes(R.color.colorRed)
+                                .setText("Please enter a number in each field")
+                                .setDuration(2000)
+                                .show();
+                        return;
                     }
 
                     if(!HandicapCalculator.this.par.getText().toString().equals("")){
@@ -277,7 +290,7 @@ public class HandicapCalculator extends AppCompatActivity {
 
                         SpannableString ss2=  new SpannableString(chHandicapIndexForCourse);
                         ss2.setSpan(new AbsoluteSizeSpan(70), 0, chHandicapIndexForCourse.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        ss2.setSpan(new ForegroundColorSpan(Color.parseColor(toolbarColor)), 0, chHandicapIndexForCourse.length(), 0);
+                        ss2.setSpan(new ForegroundColorSpan(Color.parseColor(toolbarColor.isEmpty() ? "#8ab52e" : toolbarColor)), 0, chHandicapIndexForCourse.length(), 0);
 
                         CharSequence finalText = TextUtils.concat(ss1, " ", ss2);
                         handicapIndexResult.setText(finalText);
@@ -346,7 +359,7 @@ public class HandicapCalculator extends AppCompatActivity {
 
                         SpannableString ss2=  new SpannableString(chHandicapIndexForPlay);
                         ss2.setSpan(new AbsoluteSizeSpan(70), 0, chHandicapIndexForPlay.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        ss2.setSpan(new ForegroundColorSpan(Color.parseColor(toolbarColor)), 0, chHandicapIndexForPlay.length(), 0);
+                        ss2.setSpan(new ForegroundColorSpan(Color.parseColor(toolbarColor.isEmpty() ? "#8ab52e" : toolbarColor)), 0, chHandicapIndexForPlay.length(), 0);
 
                         CharSequence finalText = TextUtils.concat(ss1, " ", ss2);
                         handicapIndexPlayResult.setText(finalText);

@@ -81,7 +81,7 @@ public class NewWeatherActivity extends AppCompatActivity {
         setToolbarAndTitle();
 
         RelativeLayout l = (RelativeLayout)findViewById(R.id.weatherbg);
-        l.setBackgroundColor(Color.parseColor(toolbarColor));
+        l.setBackgroundColor(Color.parseColor(toolbarColor.isEmpty() ? "#8ab52e" : toolbarColor));
 
         // The forecast endpoint returns a "list" of time-stepped entries, which feeds the hourly
         // and daily views. The request after it returns current conditions only.
@@ -129,9 +129,8 @@ public class NewWeatherActivity extends AppCompatActivity {
      */
     public void getSharedPreferences(){
         sharedPreferences = getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
-        // toolbarColor is passed to Color.parseColor in onCreate without an empty check, so an
-        // empty stored value throws there. It throws before the fallback in setToolbarAndTitle can
-        // apply.
+        // An empty stored toolbarColor falls back to the default green, in onCreate as in
+        // setToolbarAndTitle.
         toolbarColor = sharedPreferences.getString("clubToolbarColor","#8ab52e");
         clubId = sharedPreferences.getString("clubId","123");
         data = sharedPreferences.getString("jsonData","123");

@@ -183,7 +183,11 @@ public class PageActivity extends AppCompatActivity {
                                         PageActivity.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-
+                                                new AlertDialog.Builder(PageActivity.this).setIcon(android.R.drawable.ic_dialog_alert)
+                                                        .setTitle(getResources().getString(R.string.alert))
+                                                        .setMessage("Course status not updated")
+                                                        .setPositiveButton(getResources().getString(R.string.ok), null)
+                                                        .show();
                                             }
                                         });
                                     }
@@ -197,7 +201,11 @@ public class PageActivity extends AppCompatActivity {
                                             PageActivity.this.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-
+                                                    new AlertDialog.Builder(PageActivity.this).setIcon(android.R.drawable.ic_dialog_alert)
+                                                            .setTitle(getResources().getString(R.string.alert))
+                                                            .setMessage("Course status not updated")
+                                                            .setPositiveButton(getResources().getString(R.string.ok), null)
+                                                            .show();
                                                 }
                                             });
                                         } else {
@@ -447,6 +455,7 @@ public class PageActivity extends AppCompatActivity {
         }
     }
     public void openWebsite(View v) {
+        if (mFullPage == null) return; // no ad was loaded
         Map<String, String> params = new HashMap<String, String>();
         params.put("Ads Clicked", mTitleBanner);
         FlurryAgent.logEvent(clubId, params);

@@ -89,4 +89,20 @@ public class CourseGuideTest {
         assertEquals("https://media.example/flyby2.mp4",
                 shadowOf((android.widget.VideoView) v.findViewById(R.id.video_view)).getVideoURIString());
     }
+
+    // The tile names course 101: a hole of course 1, an id that "101" contains, is not in its guide.
+    // With no club colour stored, the hole picker takes the default green.
+    @Test
+    public void guideKeepsOnlyTheNamedCoursesHoles() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        app.getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit().putString("clubToolbarColor", "")
+                .putString("jsonData", "{\"ecaddy\":[" + hole("9", "54.0010").replace("\"101\"", "\"1\"") + "," + hole("1", "54.0010") + "]}")
+                .commit();
+        Intent intent = new Intent(app, ECaddyActivity.class).putExtra("itemID", "itemEcaddy101").putExtra("name", "Course Guide");
+        ECaddyActivity a = Robolectric.buildActivity(ECaddyActivity.class, intent).setup().get();
+        a.findViewById(R.id.ecaddy_select).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ecaddy_hole1).performClick();
+        assertEquals("1", text(a, R.id.ecaddy_hole));
+    }
 }

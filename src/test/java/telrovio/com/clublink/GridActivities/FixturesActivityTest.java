@@ -1,6 +1,7 @@
 package telrovio.com.clublink.GridActivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -35,5 +36,14 @@ public class FixturesActivityTest {
         Intent dial = shadowOf(fixtures).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+353 1 555 0100", dial.getDataString());
+    }
+
+    @Test
+    public void calendarWithNoFixtureLoadedDoesNothing() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit()
+                .putString("jsonData", "{}").commit();
+        FixturesActivity fixtures = Robolectric.buildActivity(FixturesActivity.class).setup().get();
+        shadowOf(fixtures).clickMenuItem(R.id.action_refresh);
+        assertNull(shadowOf(fixtures).getNextStartedActivity());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -34,5 +36,13 @@ public class NewWeatherActivityTest {
         assertEquals("11°", ((TextView) weather.findViewById(R.id.weather_icon1temperature)).getText().toString());
         assertEquals("18km/h", ((TextView) weather.findViewById(R.id.weather_wind_direction)).getText().toString());
         assertEquals(R.drawable.a04d, shadowOf(((android.widget.ImageView) weather.findViewById(R.id.weather_icon1)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void noClubColourStoredShowsTheDefaultGreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit()
+                .putString("clubToolbarColor", "").commit();
+        NewWeatherActivity weather = Robolectric.buildActivity(NewWeatherActivity.class).setup().get();
+        assertEquals(Color.parseColor("#8ab52e"), ((ColorDrawable) weather.findViewById(R.id.weatherbg).getBackground()).getColor());
     }
 }

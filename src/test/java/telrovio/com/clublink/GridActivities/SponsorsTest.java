@@ -83,4 +83,12 @@ public class SponsorsTest {
     public void milesSettingShowsMiles() {
         assertEquals("0.69 miles", row(sponsorList(R.id.settings_miles), 0, R.id.sponsors_distance));
     }
+
+    // A sponsor stored with no position does not stop the list that measures from the device.
+    @Test
+    public void sponsorWithNoPositionLeavesTheListOpen() {
+        app.getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit()
+                .putString("jsonData", "{\"sponsors\":[" + sponsor("Near", "54.01") + "," + sponsor("Unplaced", "") + "]}").commit();
+        assertEquals("1.11 km", row(sponsorList(R.id.settings_km), 0, R.id.sponsors_distance));
+    }
 }

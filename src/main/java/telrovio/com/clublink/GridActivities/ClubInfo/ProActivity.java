@@ -175,17 +175,16 @@ public class ProActivity extends AppCompatActivity {
             try {
                 JSONObject jsonObj = new JSONObject(jsonStr);
 
-                // optJSONArray returns null when "progrid" is missing. The loop below would then
-                // throw a NullPointerException, not a JSONException, so the catch does not handle
-                // it.
-                JSONArray book = jsonObj.optJSONArray("progrid");
+                // getJSONArray throws a JSONException when "progrid" is missing, so the catch
+                // leaves the grid empty.
+                JSONArray book = jsonObj.getJSONArray("progrid");
 
                 // looping through all grid entries
                 for (int i = 0; i < book.length(); i++) {
 
-                    // optJSONObject gives null for an entry that is not an object, so one such
-                    // entry stops the screen with an exception.
-                    JSONObject j = book.optJSONObject(i);
+                    // getJSONObject throws a JSONException for an entry that is not an object, so
+                    // the grid keeps the entries read before it.
+                    JSONObject j = book.getJSONObject(i);
 
                     String id = j.optString("proid");
                     String title = j.optString("name");
@@ -339,9 +338,10 @@ public class ProActivity extends AppCompatActivity {
 
     /**
      * Click handler for the banner, wired from the layout. It needs randomArray() to have chosen
-     * an ad; without one, mFullPage is null and length() throws.
+     * an ad; without one, mFullPage is null and the tap does nothing.
      */
     public void openWebsite(View v) {
+        if (mFullPage == null) return; // no ad was loaded
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("Ads Clicked", mTitle);

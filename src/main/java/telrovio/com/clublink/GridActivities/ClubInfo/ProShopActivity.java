@@ -175,10 +175,10 @@ public class ProShopActivity extends AppCompatActivity {
             try {
                 JSONObject jsonObj = new JSONObject(data);
                 // Getting JSON Array node
-                JSONArray data = jsonObj.optJSONArray("proshop");
+                JSONArray data = jsonObj.getJSONArray("proshop");
 
                 for (int i = 0; i < data.length(); i++) {
-                    JSONObject c = data.optJSONObject(i);
+                    JSONObject c = data.getJSONObject(i);
                     // Missing keys become empty strings, so a partial item still appears in the
                     // grid.
                     String mDetails = c.optString("details");
@@ -337,14 +337,14 @@ public class ProShopActivity extends AppCompatActivity {
      * a browser screen; anything longer opens the image screen.
      */
     public void openWebsite(View view){
+        if (mFullPage == null) return; // no ad was loaded
 
         Map<String, String> articleParams = new HashMap<String, String>();
         articleParams.put("Ads Clicked", mTitleBanner);
 
         FlurryAgent.logEvent(clubId, articleParams);
 
-        // mFullPage is set only once a banner has been shown. Before that it is null and this line
-        // throws.
+        // mFullPage is set only once a banner has been shown; before that the tap returned above.
         if (mFullPage.length() < 2) {
             Intent intent = new Intent(this, BrowserActivity.class);
             Bundle b = new Bundle();

@@ -1,8 +1,10 @@
 package telrovio.com.clublink.GridActivities.SponsorsFragments;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -179,19 +182,26 @@ public class SponsorDetailsActivity extends AppCompatActivity implements OnMapRe
 
         mMap = googleMap;
 
-        // Coordinates arrive as text; a value that is not a number throws NumberFormatException
-        // here.
-        double lat = Double.parseDouble(cLat);
-        double lon = Double.parseDouble(cLon);
+        // Coordinates arrive as text; a sponsor whose lat or lon is empty or not a number gets no
+        // marker.
+        double lat, lon;
+        try {
+            lat = Double.parseDouble(cLat);
+            lon = Double.parseDouble(cLon);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         // Add a marker at the sponsor and move the camera
         LatLng corkClub = new LatLng(lat, lon);
 
         mMap.addMarker(new MarkerOptions().position(corkClub).title(dName)).showInfoWindow();
         // Enabling the my-location layer requires location permission to have been granted at
-        // runtime.
-        mMap.setMyLocationEnabled(true);
-        mMap.getUiSettings().setMyLocationButtonEnabled(true);
+        // runtime, otherwise the map call throws a SecurityException.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mMap.setMyLocationEnabled(true);
+            mMap.getUiSettings().setMyLocationButtonEnabled(true);
+        }
         // Zoom 15 frames roughly a few streets around the sponsor.
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(corkClub, 15));
     }
@@ -215,7 +225,7 @@ public class SponsorDetailsActivity extends AppCompatActivity implements OnMapRe
 
     public void sendEmail(View v){
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] { sEmail });
         intent.putExtra(Intent.EXTRA_SUBJECT, "ClubNet App");
         intent.putExtra(Intent.EXTRA_TEXT, "");

@@ -179,7 +179,7 @@ public class SponsorListFragment extends Fragment {
                     // adding sponsor to results list
                     sponsorsList.add(sponsors);
                 }
-            } catch (final JSONException e) {
+            } catch (final JSONException | NumberFormatException e) {
                 Log.e(TAG, "Couldn't get json from server.safsaasafas");
             }
         } else {

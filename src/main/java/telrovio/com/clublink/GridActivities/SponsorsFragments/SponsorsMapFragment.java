@@ -116,8 +116,8 @@ public class SponsorsMapFragment extends Fragment implements OnMapReadyCallback 
                     String clublat = c.getString("lat");
 
 
-                    // A non-numeric lat or lon throws NumberFormatException, which the
-                    // JSONException catch does not handle.
+                    // A non-numeric lat or lon throws NumberFormatException, which the catch
+                    // below handles as it does bad JSON.
                     lat = Double.parseDouble(clublat);
                     lon = Double.parseDouble(clubLon);
 
@@ -137,7 +137,7 @@ public class SponsorsMapFragment extends Fragment implements OnMapReadyCallback 
                                     .title(name)
                     );
                 }
-            } catch (final JSONException e) {
+            } catch (final JSONException | NumberFormatException e) {
                 Log.e(TAG, "Couldn't get json from server.");
 
 

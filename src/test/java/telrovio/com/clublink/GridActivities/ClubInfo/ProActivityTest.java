@@ -54,4 +54,13 @@ public class ProActivityTest {
         assertEquals("Lesson request", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Name: Pat Byrne\n Date: \n Time: \n Phone: \n Email: \n Game areas: Putting", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void proScreensOpenWhenTheClubDataHasNoGrid() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit()
+                .putString("jsonData", "{\"sponsor-screens\":[]}").commit();
+        assertEquals(0, ((GridView) Robolectric.buildActivity(ProActivity.class).setup().get().findViewById(R.id.grid_pro)).getCount());
+        assertEquals(0, ((GridView) Robolectric.buildActivity(ProShopActivity.class).setup().get().findViewById(R.id.grid_pro_shop)).getCount());
+    }
 }

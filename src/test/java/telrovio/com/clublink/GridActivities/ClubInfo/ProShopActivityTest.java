@@ -1,8 +1,10 @@
 package telrovio.com.clublink.GridActivities.ClubInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,8 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import telrovio.com.clublink.GridActivities.BrowserActivity;
+import telrovio.com.clublink.GridActivities.ECaddyActivity;
 import telrovio.com.clublink.GridActivities.ImageActivity;
+import telrovio.com.clublink.GridActivities.PageActivity;
 import telrovio.com.clublink.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +66,20 @@ public class ProShopActivityTest {
         Intent browser = shadowOf(ad).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://clubsite.example/motors", browser.getStringExtra("website"));
+    }
+
+    @Test
+    public void bannerTappedWithNoAdLoadedDoesNothing() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        // No sponsor screens in the club data: no ad is picked and the banner stays as laid out.
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit()
+                .putString("jsonData", "{\"proshop\":[],\"progrid\":[]}").commit();
+        Intent open = new Intent().putExtra("mid", "customhistory").putExtra("pageTitle", "Club History")
+                .putExtra("itemID", "itemEcaddy101").putExtra("name", "Course Guide");
+        for (Class<? extends Activity> screen : Arrays.asList(ProShopActivity.class, ProActivity.class, PageActivity.class, ECaddyActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen, open).setup().get();
+            a.findViewById(R.id.advbanner).performClick();
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
     }
 }
