@@ -188,9 +188,10 @@ public class FootballLivescoringActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            // The list is emptied on the background thread and refilled before onPostExecute
-            // rebuilds the adapter, so each fetch replaces rather than appends.
-            mResults.clear();
+            // A new list is filled on the background thread, so the adapter keeps the list it shows
+            // until onPostExecute hands the new one to a new adapter; each fetch replaces rather
+            // than appends.
+            mResults = new ArrayList<>();
             // Creating service handler class instance
             HttpAdapter sh = new HttpAdapter();
 
@@ -237,6 +238,8 @@ public class FootballLivescoringActivity extends AppCompatActivity {
 
                                 // Server timestamps use the UK locale. "yyyy-MM-dd HH:mm:ss" is
                                 // shown as "dd/MM/yyyy HH:mm", and "yyyy-MM-dd" as "dd/MM/yyyy".
+                                // A value left unparsed (empty, in another format, or the date after an
+                                // update time that failed) is shown as sent.
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
                                 SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.UK);
 
@@ -249,8 +252,8 @@ public class FootballLivescoringActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
 
-                                String elapsed = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.UK).format(conDate);
-                                String elapsed1 = new SimpleDateFormat("dd/MM/yyyy", Locale.UK).format(conDate1);
+                                String elapsed = conDate == null ? updated : new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.UK).format(conDate);
+                                String elapsed1 = conDate1 == null ? appdate : new SimpleDateFormat("dd/MM/yyyy", Locale.UK).format(conDate1);
 
                                 // tmp hash map for single entry
                                 HashMap<String, String> contact = new HashMap<String, String>();
@@ -492,6 +495,7 @@ public class FootballLivescoringActivity extends AppCompatActivity {
     }
 
     public void openWebsite(View view) {
+        if (mFullPage == null) return; // no ad was loaded
         Map<String, String> eventBanners = new HashMap<>();
         eventBanners.put("Ads Clicked", mTitle);
         FlurryAgent.logEvent(clubId, eventBanners);

@@ -672,8 +672,8 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
-
+                        Toast.makeText(getApplicationContext(),
+                                "Not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -687,8 +687,8 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
-
+                            Toast.makeText(getApplicationContext(),
+                                    "Not saved: " + messageToToast, Toast.LENGTH_LONG).show();
                         }
                     });
 
@@ -794,6 +794,8 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
                 System.out.println(position);
             }
         });
+        // The rows this adapter shows: a reload fills a new mResults on its background thread
+        final ArrayList<HashMap<String, String>> mResults = this.mResults;
 
         SimpleAdapter ste = new SimpleAdapter(FootballLivescoringAdminActivity.this, mResults,
                 R.layout.list_football_livescoring_admin,
@@ -893,7 +895,7 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
             LinearLayout viewCard1 = (LinearLayout) customView.findViewById(R.id.lin_cards);
             LinearLayout linGoal1 = (LinearLayout) customView.findViewById(R.id.linear_goal_scored_from);
 
-            TextView txtPlayer1Name1 = (TextView) findViewById(R.id.txtPlayer1Name);
+            TextView txtPlayer1Name1 = (TextView) customView.findViewById(R.id.txtPlayer1Name);
 
 
             final String currentHomeAway = mResults.get(pos).get("homeoraway");
@@ -1358,8 +1360,8 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
-
+                        Toast.makeText(getApplicationContext(),
+                                "Not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -1373,8 +1375,8 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
-
+                            Toast.makeText(getApplicationContext(),
+                                    "Not saved: " + messageToToast, Toast.LENGTH_LONG).show();
                         }
                     });
 
@@ -1411,7 +1413,8 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            mResults.clear();
+            // a new list, so the adapter keeps the rows it shows until onPostExecute hands this one on
+            mResults = new ArrayList<>();
             String playerA_data = "";
             String comment_data = "";
 

@@ -184,6 +184,7 @@ public class FootballLivescoringDetailsActivity extends AppCompatActivity {
             @Override
             public void idsAvailable(String userId, String registrationId) {
                 UUID = userId;
+                finalURL = firstURL + clubId + "&competitionid=" + compId + "&userNotificationID=" + UUID;
             }
         });
 
@@ -343,6 +344,12 @@ public class FootballLivescoringDetailsActivity extends AppCompatActivity {
     }
 
     public void tim() {
+        if (cTimer != null) {
+            cTimer.cancel();
+        }
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
 
         cTimer = new CountDownTimer(mSeconds * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
@@ -380,6 +387,8 @@ public class FootballLivescoringDetailsActivity extends AppCompatActivity {
         });
         String[] from = {"minutehome", "minuteaway", "valuehome", "valueaway"};
         int[] to = {R.id.timehome, R.id.timeaway, R.id.valuehome, R.id.valueaway};
+        // The rows this adapter shows: a fetch fills a new mResults on its background thread
+        final ArrayList<HashMap<String, String>> mResults = this.mResults;
 
         SimpleAdapter adapter = new SimpleAdapter(this, mResults,
                 R.layout.list_football_livescoring_details, from, to) {
@@ -745,6 +754,11 @@ public class FootballLivescoringDetailsActivity extends AppCompatActivity {
     public void getSharedPreferences() {
         sharedPreferences = getSharedPreferences("ShaPreferences", MODE_PRIVATE);
         toolbarColor = sharedPreferences.getString("clubToolbarColor", "#8ab52e");
+        // An empty stored colour takes the default green, as setToolbarAndTitle does, for every
+        // view this screen colours with it
+        if (toolbarColor.isEmpty()) {
+            toolbarColor = "#8ab52e";
+        }
         clubId = sharedPreferences.getString("clubId", "123");
         clubName = sharedPreferences.getString("clubName", "ClubLink");
     }
@@ -948,6 +962,7 @@ public class FootballLivescoringDetailsActivity extends AppCompatActivity {
     }
 
     public void openWebsite(View view) {
+        if (mFullPage == null) return; // no ad was loaded
         Map<String, String> articleParams = new HashMap<>();
         articleParams.put("Ads Clicked", mTitle);
         FlurryAgent.logEvent(clubId, articleParams);

@@ -309,12 +309,11 @@ public class FootballLivescoringListActivity extends AppCompatActivity {
         // in effect after this method returns.
         StrictMode.setThreadPolicy(policy);
 
-        try {
-            Socket sock = new Socket();
+        try (Socket sock = new Socket()) {
             SocketAddress socketAddress = new InetSocketAddress(ip, port);
 
             // Any IOException, including a timeout after the given milliseconds, makes this return
-            // false. The socket is closed only when the connection succeeds.
+            // false. The socket is closed either way.
             sock.connect(socketAddress, timeout);
             sock.close();
 

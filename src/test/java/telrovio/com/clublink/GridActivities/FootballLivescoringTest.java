@@ -1,6 +1,7 @@
 package telrovio.com.clublink.GridActivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static telrovio.com.clublink.GridActivities.LiveScoringTest.*;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -19,7 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import telrovio.com.clublink.R;
 
@@ -128,6 +138,84 @@ public class FootballLivescoringTest {
         assertEquals(View.VISIBLE, dot.getVisibility());
 
         waitUntil(() -> subscribedOnLoad(open));
+    }
+
+    @Test
+    public void matchNeverUpdatedIsListed() {
+        club("503");
+        Activity matches = Robolectric.buildActivity(FootballLivescoringActivity.class,
+                new Intent().putExtra("cupname", "Junior League").putExtra("type", "2")).setup().get();
+        ListView lv = loaded(matches, 2);
+        assertEquals("", text(row(lv, rowWith(lv, R.id.livescoring_clubvsclub, "Harps vs Celtic")), R.id.livescoring_updated));
+    }
+
+    @Test
+    public void reloadKeepsTheRowsShown() {
+        club("503");
+        Intent open = new Intent().putExtra("cupname", "Senior Cup").putExtra("id", "loughshee-41").putExtra("type", "4")
+                .putExtra("currentMinute", "FT");
+        FootballLivescoringActivity matches = Robolectric.buildActivity(FootballLivescoringActivity.class, open).setup().get();
+        FootballLivescoringDetailsActivity details = Robolectric.buildActivity(FootballLivescoringDetailsActivity.class, open).setup().get();
+        ListView[] lists = {loaded(matches, 2), loaded(details, 3), admin(open).findViewById(R.id.list)};
+        ListAdapter[] shown = {lists[0].getAdapter(), lists[1].getAdapter(), lists[2].getAdapter()};
+        int[] n = {2, 3, shown[2].getCount()};
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        // a record deleted: the admin list reloads, and the timeline's next fetch has one row fewer
+        row(lists[2], 0).findViewById(R.id.btnDelete).performClick();
+        button(ShadowDialog.getLatestDialog(), "Yes").performClick();
+        waitUntil(() -> !fetches.isEmpty());
+        matches.refB(null);
+        details.refV(null);
+
+        Thread fetching = new Thread(() -> fetches.forEach(Runnable::run));
+        fetching.start();
+        while (fetching.isAlive()) {
+            for (int i = 0; i < 3; i++) assertEquals(n[i], shown[i].getCount());
+        }
+        for (int i = 0; i < 3; i++) shown[i].getView(n[i] - 1, null, lists[i]);
+        waitUntil(() -> lists[0].getAdapter() != shown[0] && lists[1].getAdapter() != shown[1] && lists[2].getAdapter() != shown[2]);
+    }
+
+    @Test
+    public void leftDuringAFetchStartsNoAutoRefresh() {
+        club("503");
+        ActivityController<FootballLivescoringDetailsActivity> c = Robolectric.buildActivity(FootballLivescoringDetailsActivity.class,
+                new Intent().putExtra("id", "loughshee-31").putExtra("type", "3")).setup();
+        ListView lv = loaded(c.get(), 3);
+        ListAdapter shown = lv.getAdapter();
+        c.pause().stop();
+        c.get().refV(null);
+        c.destroy();
+        waitUntil(() -> lv.getAdapter() != shown);
+        String countdown = text(c.get(), R.id.livescoring_details_autorefresh);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(countdown, text(c.get(), R.id.livescoring_details_autorefresh));
+    }
+
+    @Test
+    public void bannerWithNoAdOpensNothing() {
+        club("503");
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit()
+                .putString("jsonData", "{\"sponsor-screens\": [\"Livescoring\"], \"admanager\": []}").commit();
+        Intent open = new Intent().putExtra("cupname", "Senior Cup").putExtra("id", "loughshee-42").putExtra("type", "4");
+        for (Class<? extends Activity> screen : List.of(FootballLivescoringActivity.class, FootballLivescoringDetailsActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen, open).setup().get();
+            loaded(a, 2);
+            a.findViewById(R.id.advbanner).performClick();
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void matchOpensWithAnEmptyClubColour() {
+        club("503");
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit()
+                .putString("clubToolbarColor", "").commit();
+        Activity details = Robolectric.buildActivity(FootballLivescoringDetailsActivity.class,
+                new Intent().putExtra("id", "loughshee-42").putExtra("type", "4")).setup().get();
+        loaded(details, 3);
+        assertEquals("Garryowen", text(details, R.id.livescoring_details_home_name));
     }
 
     static boolean subscribedOnLoad(Intent open) {
