@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.navigation.NavigationView;
 import com.onesignal.OneSignal;
 import com.squareup.picasso.PicassoProvider;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import telrovio.com.clublink.Adapter.GridItem;
@@ -163,7 +166,12 @@ public class HomeTest {
         ClubApplication club = (ClubApplication) app;
         club.mClubId = "503"; // as read at start for a member of 503
         club.mEmail = "sean@mail.example";
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
         club.getRequestQueue().stop(); // both pushes arrive before the queue sends the first
+        for (Thread dispatcher : Thread.getAllStackTraces().keySet()) {
+            // the stopped dispatchers end first, so none takes a push with its interrupt pending
+            if (!running.contains(dispatcher) && (dispatcher instanceof NetworkDispatcher || dispatcher instanceof CacheDispatcher)) dispatcher.join(5000);
+        }
         for (String title : new String[]{"Winter greens", "Car park closed"}) {
             OneSignal.deliverNotification(new JSONObject().put("screen", "itemNews").put("screentext", "").put("screentitle", "")
                     .put("image", "").put("website", "").put("websitetitle", "").put("title", title).put("message", ""));
