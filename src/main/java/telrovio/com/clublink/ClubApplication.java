@@ -89,7 +89,7 @@ public class ClubApplication extends Application {
         try {
             // The "fixed" flag in this separate preferences file makes the deletion run once per
             // install; later launches skip it. Any failure is swallowed so startup continues.
-            SharedPreferences oPrefs = getSharedPreferences("google_bug_154855417", 0);
+            SharedPreferences oPrefs = getSharedPreferences("google_bug_154855417", MODE_PRIVATE);
             if (!oPrefs.contains("fixed")) {
                 File oCorruptFile = new File(getFilesDir(), "ZoomTables.data");
                 File oCorruptFile1 = new File(getFilesDir(), "SavedClientParameters.data.cs");
@@ -108,7 +108,7 @@ public class ClubApplication extends Application {
         // Starts as empty, not null.
         this.mScreen = "";
         this.sAnalytics = GoogleAnalytics.getInstance(this);
-        this.sharedPreferences = getSharedPreferences("ShaPreferences", 0);
+        this.sharedPreferences = getSharedPreferences("ShaPreferences", MODE_PRIVATE);
         // Falls back to "123" when no club has been stored yet; that value then goes to the crash
         // keys and to addToDatabase.
         this.mClubId = this.sharedPreferences.getString("clubId", "123");
@@ -421,8 +421,7 @@ public class ClubApplication extends Application {
         final String message = mMessage, title = mTitle, screen = mScreen, screenTitle = mScreenTitle,
                 screenText = mScreenText, image = mImage, website = mWebsite, websiteTitle = mWebsiteTitle;
         RequestQueue requestQueue = getRequestQueue();
-        // Method 1 is POST in Volley's Request.Method.
-        StringRequest stringRequest = new StringRequest(1, "https://notifications.example/dev/clublink/notifications.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://notifications.example/dev/clublink/notifications.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Response", response);

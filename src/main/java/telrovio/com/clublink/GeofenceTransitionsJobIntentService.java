@@ -47,7 +47,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
     }
 
     static void enterGeofence(Context context, String text) {
-        context.getSharedPreferences("ShaPreferences", 0).edit()
+        context.getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit()
                 .putString("geofenceDate" + text, new SimpleDateFormat("dd/MM/yyyy").format(new Date()))
                 .commit();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -58,7 +58,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
                 MainActivity.makeNotificationIntent(context, text), PendingIntent.FLAG_UPDATE_CURRENT);
         manager.notify(text.hashCode(), new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_dialog_map)
-                .setContentTitle(context.getSharedPreferences("ShaPreferences", 0).getString("clubName", "ClubLink"))
+                .setContentTitle(context.getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).getString("clubName", "ClubLink"))
                 .setContentText(text)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)

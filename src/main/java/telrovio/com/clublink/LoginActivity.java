@@ -48,7 +48,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        sharedPreferences = getSharedPreferences("ShaPreferences", 0);
+        sharedPreferences = getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
         clubId = sharedPreferences.getString("clubId", "123");
         clubName = sharedPreferences.getString("clubName", "ClubLink");
         toolbarColor = sharedPreferences.getString("clubToolbarColor", "#8ab52e");

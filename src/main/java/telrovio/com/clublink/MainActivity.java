@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity
 
     // Getting local settings.
     public void getSharedPreferences() {
-        sharedPreferences = getSharedPreferences("ShaPreferences", 0);
+        sharedPreferences = getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
         clubName = sharedPreferences.getString("clubName","ClubLink");
         logourl = sharedPreferences.getString("clubLogo","http://media.example/clublink/logo_club.png");
         logo1Url = sharedPreferences.getString("logo1Url","");
@@ -1409,7 +1409,7 @@ public class MainActivity extends AppCompatActivity
                     // malformed body leaves the previous cache as it was.
                     liveData = jsonStr;
                     JSONObject jsonObj = new JSONObject(jsonStr);
-                    sharedPreferences = getSharedPreferences("ShaPreferences", 0);
+                    sharedPreferences = getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("jsonData",jsonStr);
                     editor.commit();
@@ -1648,7 +1648,7 @@ public class MainActivity extends AppCompatActivity
             final SharedPreferences.Editor editor = sharedPreferences.edit();
             // This re-reads prefs, because GetGrid or onCreate may have rewritten
             // "versioncodelocal" after this activity first loaded it.
-            sharedPreferences1 = getSharedPreferences("ShaPreferences", 0);
+            sharedPreferences1 = getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
             versionCodeLocal1 = sharedPreferences1.getString("versioncodelocal", "");
             editor.putString("versionimage", imageVersion);
             editor.putString("clubLat",clubLat);

@@ -97,7 +97,7 @@ public class NotificationsActivity extends AppCompatActivity{
     }
 
     public void getSharedPreferences() {
-        sharedPreferences = getSharedPreferences("ShaPreferences", 0);
+        sharedPreferences = getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
         toolbarColor = sharedPreferences.getString("clubToolbarColor", "#8ab52e");
         clubId = sharedPreferences.getString("clubId", "123");
         data = sharedPreferences.getString("jsonData", "123");

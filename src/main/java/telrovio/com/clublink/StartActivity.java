@@ -50,7 +50,7 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPreferences = getSharedPreferences("ShaPreferences", 0);
+        sharedPreferences = getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
         // MainActivity sets skipLogin back to false on change club, logout and login.
         if (sharedPreferences.getBoolean("skipLogin", false)) {
             startActivity(new Intent(this, MainActivity.class));

@@ -78,7 +78,7 @@ public class GeofenceTest {
         Notification n = onlyNotification();
         assertEquals("Welcome to the club", shadowOf(n).getContentText());
         assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals(today, app.getSharedPreferences("ShaPreferences", 0).getString("geofenceDateWelcome to the club", ""));
+        assertEquals(today, app.getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).getString("geofenceDateWelcome to the club", ""));
     }
 
     @Test
@@ -88,14 +88,14 @@ public class GeofenceTest {
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Free range balls today", shadowOf(onlyNotification()).getContentText());
-        assertEquals(today, app.getSharedPreferences("ShaPreferences", 0).getString("geofenceDateFree range balls today", ""));
+        assertEquals(today, app.getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).getString("geofenceDateFree range balls today", ""));
     }
 
     // MainActivity adds the club's geofences unless each was entered less than two days ago.
     boolean homeAddsGeofencesEnteredOn(String day) throws InterruptedException {
         Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        app.getSharedPreferences("ShaPreferences", 0).edit().putString("clubId", "501").putString("versioncodelocal", "0")
+        app.getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit().putString("clubId", "501").putString("versioncodelocal", "0")
                 .putString("geofenceDateWelcome to Ballyfern Golf Club", day)
                 .putString("geofenceDateBallyfern practice ground: free range balls today", day).commit();
         GridView grid = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.gridView);

@@ -155,7 +155,7 @@ public class ECaddyActivity extends AppCompatActivity {
      * eCaddyMeasure.
      */
     public void getSharedePreferences (){
-        sharedPreferences = getSharedPreferences ( "ShaPreferences", 0 );
+        sharedPreferences = getSharedPreferences ( "ShaPreferences", Context.MODE_PRIVATE );
         toolbarColor =sharedPreferences.getString("clubToolbarColor","#8ab52e");
         clubId =sharedPreferences.getString("clubId","123");
         clubName =sharedPreferences.getString("clubName","ClubLink");

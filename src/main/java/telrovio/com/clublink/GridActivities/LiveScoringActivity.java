@@ -350,7 +350,7 @@ public class LiveScoringActivity extends AppCompatActivity {
      */
     public void getSharedPreferences(){
 
-        sharedPreferences = getSharedPreferences("ShaPreferences", 0);
+        sharedPreferences = getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
         toolbarColor = sharedPreferences.getString("clubToolbarColor", "#8ab52e");
         clubId=sharedPreferences.getString("clubId","123");
         clubName=sharedPreferences.getString("clubName","ClubLink");

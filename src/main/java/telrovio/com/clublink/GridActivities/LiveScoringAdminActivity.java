@@ -640,8 +640,7 @@ public class LiveScoringAdminActivity extends AppCompatActivity {
      * "FairwayHub".
      */
     public void getSharedPreferences() {
-         // Mode 0 is Context.MODE_PRIVATE.
-         sharedPreferences = getSharedPreferences("ShaPreferences", 0);
+         sharedPreferences = getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
         toolbarColor = sharedPreferences.getString("clubToolbarColor","#8ab52e");
          clubId = sharedPreferences.getString("clubId","123");
          clubName = sharedPreferences.getString("clubName","FairwayHub");

@@ -1,5 +1,6 @@
 package telrovio.com.clublink.StartFragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -71,7 +72,7 @@ public class NearbyFragment extends Fragment{
     }
 
     public void getSharedPreferences(){
-        sharedPreferences = getActivity().getSharedPreferences("ShaPreferences", 0);
+        sharedPreferences = getActivity().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
         mDistanceMeter = sharedPreferences.getString("distance", "");
     }
 

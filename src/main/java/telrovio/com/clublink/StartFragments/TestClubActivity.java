@@ -27,7 +27,7 @@ public class TestClubActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_club);
 
-        sharedPreferences = getSharedPreferences("ShaPreferences", 0);
+        sharedPreferences = getSharedPreferences("ShaPreferences", MODE_PRIVATE);
 
         Uri data = getIntent().getData();
         clubID = data.getQueryParameter("club");

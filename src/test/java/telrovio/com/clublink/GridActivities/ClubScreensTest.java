@@ -139,7 +139,7 @@ public class ClubScreensTest {
         AppSettingsActivity a = start(AppSettingsActivity.class, null);
         ((Spinner) a.findViewById(R.id.settings_font_size)).setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("18", app.getSharedPreferences("ShaPreferences", 0).getString("fontSize", ""));
+        assertEquals("18", app.getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).getString("fontSize", ""));
         a.findViewById(R.id.settings_notifications).performClick();
         assertEquals(NotificationsSettings.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

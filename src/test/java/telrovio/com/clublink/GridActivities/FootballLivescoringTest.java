@@ -8,6 +8,8 @@ import static telrovio.com.clublink.GridActivities.LiveScoringTest.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -122,7 +124,7 @@ public class FootballLivescoringTest {
         Activity a = admin(open);
         waitUntil(() -> text(a, R.id.livescoring_details_admin_finish).equals("Start Match"));
         a.findViewById(R.id.livescoring_details_admin_finish).performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> text(admin(open), R.id.livescoring_details_admin_finish).equals("End Match"));
     }
 
@@ -196,7 +198,7 @@ public class FootballLivescoringTest {
     @Test
     public void bannerWithNoAdOpensNothing() {
         club("503");
-        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit()
                 .putString("jsonData", "{\"sponsor-screens\": [\"Livescoring\"], \"admanager\": []}").commit();
         Intent open = new Intent().putExtra("cupname", "Senior Cup").putExtra("id", "loughshee-42").putExtra("type", "4");
         for (Class<? extends Activity> screen : List.of(FootballLivescoringActivity.class, FootballLivescoringDetailsActivity.class)) {
@@ -210,7 +212,7 @@ public class FootballLivescoringTest {
     @Test
     public void matchOpensWithAnEmptyClubColour() {
         club("503");
-        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit()
                 .putString("clubToolbarColor", "").commit();
         Activity details = Robolectric.buildActivity(FootballLivescoringDetailsActivity.class,
                 new Intent().putExtra("id", "loughshee-42").putExtra("type", "4")).setup().get();

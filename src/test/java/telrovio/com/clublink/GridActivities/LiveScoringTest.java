@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -41,7 +42,7 @@ public class LiveScoringTest {
     public void golfListToDetails() {
         club("501");
         // the club JSON as MainActivity keeps it: its sponsor-screens and admanager drive the banner
-        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit().putString("jsonData",
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit().putString("jsonData",
                 new HttpAdapter().makeServiceCall("https://clubsite.example/clubnet/MobileApp/index.php?clubid=501")).commit();
         Activity cups = Robolectric.buildActivity(LiveScoringListActovity.class).setup().get();
         ListView lv = loaded(cups, 2);
@@ -156,7 +157,7 @@ public class LiveScoringTest {
     public void loadsLandingOnAClosedScreenStartNothing() {
         club("501");
         // a club whose ads are GIFs, which go to Glide
-        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit().putString("jsonData",
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit().putString("jsonData",
                 new HttpAdapter().makeServiceCall("https://clubsite.example/clubnet/MobileApp/index.php?clubid=501")
                         .replace(".png", ".gif")).commit();
         ActivityController<LiveScoringActivity> comps = Robolectric.buildActivity(LiveScoringActivity.class,
@@ -181,7 +182,7 @@ public class LiveScoringTest {
     static void club(String clubId) {
         // The system starts this provider with the app; Robolectric does not.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE).edit()
                 .putString("clubId", clubId).commit();
     }
 

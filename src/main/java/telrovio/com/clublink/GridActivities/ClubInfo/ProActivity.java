@@ -102,9 +102,9 @@ public class ProActivity extends AppCompatActivity {
     }
 
     public void getSharedPreferences() {
-        // Mode 0 is MODE_PRIVATE. Every screen reads the same "ShaPreferences" file, so the key
-        // names here must match the ones the writer uses.
-        sharedPreferences = getSharedPreferences("ShaPreferences", 0);
+        // Every screen reads the same "ShaPreferences" file, so the key names here must match
+        // the ones the writer uses.
+        sharedPreferences = getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
 
         toolbarColor = sharedPreferences.getString("clubToolbarColor", "#8ab52e");
         clubId = sharedPreferences.getString("clubId", "123");

@@ -149,7 +149,7 @@ public class ProBookLessonActivity extends AppCompatActivity {
     }
 
     public void getSharedPreferences(){
-        sharedPreferences = getSharedPreferences("ShaPreferences", 0);
+        sharedPreferences = getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
 
         toolbarColor = sharedPreferences.getString("clubToolbarColor", "#8ab52e");
         clubId = sharedPreferences.getString("clubId", "123");

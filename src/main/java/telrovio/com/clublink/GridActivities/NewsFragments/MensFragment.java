@@ -108,7 +108,7 @@ public class MensFragment extends Fragment {
         // The fragment argument replaces the position taken from the activity above, so the
         // category passed to newInstance is the one used for filtering.
         Bundle bundle = this.getArguments();
-        newsID = bundle.getString("EXTRA_MESSAGE");
+        newsID = bundle.getString(EXTRA_MESSAGE);
 
         // The list is parsed before checkSponsor runs and before the empty check below, so noNews
         // reflects what the parse produced.
