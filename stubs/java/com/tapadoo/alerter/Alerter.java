@@ -51,7 +51,7 @@ public class Alerter {
     }
 
     public void show() {
-        final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup content = activity.findViewById(android.R.id.content);
         int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
         final LinearLayout alert = new LinearLayout(activity);
         alert.setOrientation(LinearLayout.VERTICAL);

@@ -92,7 +92,7 @@ public class LoginActivity extends AppCompatActivity {
         ActionBar bar = getSupportActionBar();
         View viewActionBar = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView textviewTitle = (TextView) viewActionBar.findViewById(R.id.actionbar_textview);
+        TextView textviewTitle = viewActionBar.findViewById(R.id.actionbar_textview);
         textviewTitle.setText(clubName);
         bar.setCustomView(viewActionBar, layoutParams);
         bar.setDisplayShowCustomEnabled(true);

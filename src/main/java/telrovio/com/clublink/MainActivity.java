@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity
 
     // Configuring toolbar.
     public void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         LayoutInflater mInflater = LayoutInflater.from(this);
@@ -299,12 +299,12 @@ public class MainActivity extends AppCompatActivity
         actionBar.setCustomView(mCustomView, layoutParams);
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity
     // Setting backPressed() so the app closes with the back button.
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -923,14 +923,14 @@ public class MainActivity extends AppCompatActivity
             startActivity(settings);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     // Checking heart icon in menu.
     public void menuIcons() {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         Menu nav_Menu = navigationView.getMenu();
         MenuItem nav_Item = nav_Menu.findItem(R.id.nav_favorites);
@@ -971,8 +971,8 @@ public class MainActivity extends AppCompatActivity
             nav_Item.setIcon(R.drawable.ic_hearth_blank);
         }
         View hView =  navigationView.getHeaderView(0);
-        txtName = (TextView) hView.findViewById(R.id.name);
-        txtEmail = (TextView) hView.findViewById(R.id.email);
+        txtName = hView.findViewById(R.id.name);
+        txtEmail = hView.findViewById(R.id.email);
         // Logout and club change store "validated" as "0". The length check keeps an empty value
         // from reaching parseInt.
         String vl = sharedPreferences.getString("validated","0");
@@ -1226,7 +1226,7 @@ public class MainActivity extends AppCompatActivity
         // "123" is the same placeholder default as elsewhere. It is not valid JSON, so parsing it
         // lands in the catch and the banner visibility is left unchanged.
         String jsonStr = sharedPreferences.getString("jsonData","123");
-        ImageView sponsor = (ImageView) findViewById(R.id.advbanner);
+        ImageView sponsor = findViewById(R.id.advbanner);
         if (jsonStr != null) {
             try {
                 JSONObject jsonObj = new JSONObject(jsonStr);
@@ -1310,7 +1310,7 @@ public class MainActivity extends AppCompatActivity
             System.out.println("BANNER EMPTY");
         } else {
             Random r = new Random();
-            ImageView sponsor = (ImageView) findViewById(R.id.advbanner);
+            ImageView sponsor = findViewById(R.id.advbanner);
             HashMap<String, String> sponsorArray = bannerList.get(adPosition);
             mLink = sponsorArray.get("link");
             mTitle = sponsorArray.get("id");

@@ -45,7 +45,7 @@ public class NotificationActivity extends AppCompatActivity {
         setToolbarAndTitle();
         ((TextView) findViewById(R.id.notification_title)).setText(mTitle);
         ((TextView) findViewById(R.id.notification_text)).setText(mText);
-        ImageView image = (ImageView) findViewById(R.id.notification_image);
+        ImageView image = findViewById(R.id.notification_image);
         if (mImage != null && mImage.length() > 5)
             Picasso.get().load(mImage).into(image);
         else
@@ -65,7 +65,7 @@ public class NotificationActivity extends AppCompatActivity {
         View customNav = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView tv = (TextView) customNav.findViewById(R.id.actionbar_textview);
+        TextView tv = customNav.findViewById(R.id.actionbar_textview);
         tv.setText(R.string.notification_title);
         actionBar.setCustomView(customNav, params);
         actionBar.setDisplayShowCustomEnabled(true);

@@ -60,8 +60,8 @@ public class StartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_start);
         toolbarColor = sharedPreferences.getString("clubToolbarColor", "#8ab52e");
         memberEmail = sharedPreferences.getString("memberEmail", "");
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
         setToolbarAndTitle();
         // The location permission is asked on the first open only; MainActivity clears firstOpen.
         if (!checkPermissions() && sharedPreferences.getBoolean("firstOpen", true)) {
@@ -86,7 +86,7 @@ public class StartActivity extends AppCompatActivity {
         ActionBar bar = getSupportActionBar();
         View viewActionBar = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView textviewTitle = (TextView) viewActionBar.findViewById(R.id.actionbar_textview);
+        TextView textviewTitle = viewActionBar.findViewById(R.id.actionbar_textview);
         textviewTitle.setText(getResources().getString(R.string.start_title));
         bar.setCustomView(viewActionBar, layoutParams);
         bar.setDisplayShowCustomEnabled(true);

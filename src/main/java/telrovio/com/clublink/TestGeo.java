@@ -61,7 +61,7 @@ public class TestGeo extends AppCompatActivity {
         } catch (final JSONException e) {
             Log.e(TAG, "Couldn't get json from server.");
         }
-        ListView lv = (ListView) findViewById(R.id.list);
+        ListView lv = findViewById(R.id.list);
         lv.setAdapter(new SimpleAdapter(this, mGeofences, android.R.layout.simple_list_item_2,
                 new String[]{"text", "place"}, new int[]{android.R.id.text1, android.R.id.text2}));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -85,7 +85,7 @@ public class TestGeo extends AppCompatActivity {
         View customNav = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView tv = (TextView) customNav.findViewById(R.id.actionbar_textview);
+        TextView tv = customNav.findViewById(R.id.actionbar_textview);
         tv.setText(R.string.test_geo_title);
         actionBar.setCustomView(customNav, params);
         actionBar.setDisplayShowCustomEnabled(true);

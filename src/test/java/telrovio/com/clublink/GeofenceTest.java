@@ -84,7 +84,7 @@ public class GeofenceTest {
     @Test
     public void testGeoRunsWhatEnteringAGeofenceDoes() {
         TestGeo a = Robolectric.buildActivity(TestGeo.class).setup().get();
-        ListView lv = (ListView) a.findViewById(R.id.list);
+        ListView lv = a.findViewById(R.id.list);
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Free range balls today", shadowOf(onlyNotification()).getContentText());

@@ -46,7 +46,7 @@ public class AppSettingsActivity extends AppCompatActivity {
         clubId = sharedPreferences.getString("clubId", "123");
         setToolbarAndTitle();
 
-        RadioGroup distance = (RadioGroup) findViewById(R.id.settings_distance);
+        RadioGroup distance = findViewById(R.id.settings_distance);
         distance.check(sharedPreferences.getString("distance", "").equals("km") ? R.id.settings_km : R.id.settings_miles);
         distance.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -56,7 +56,7 @@ public class AppSettingsActivity extends AppCompatActivity {
         });
 
         final List<String> sizes = Arrays.asList(getResources().getStringArray(R.array.settings_font_sizes));
-        Spinner fontSize = (Spinner) findViewById(R.id.settings_font_size);
+        Spinner fontSize = findViewById(R.id.settings_font_size);
         fontSize.setSelection(Math.max(0, sizes.indexOf(sharedPreferences.getString("fontSize", "14"))));
         fontSize.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -87,7 +87,7 @@ public class AppSettingsActivity extends AppCompatActivity {
         View customNav = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView tv = (TextView) customNav.findViewById(R.id.actionbar_textview);
+        TextView tv = customNav.findViewById(R.id.actionbar_textview);
         tv.setText(R.string.settings);
         actionBar.setCustomView(customNav, params);
         actionBar.setDisplayShowCustomEnabled(true);

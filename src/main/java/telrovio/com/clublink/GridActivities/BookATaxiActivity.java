@@ -80,7 +80,7 @@ public class BookATaxiActivity extends AppCompatActivity {
     }
 
     public void setList() {
-        ListView lv = (ListView) findViewById(R.id.list);
+        ListView lv = findViewById(R.id.list);
         lv.setAdapter(new SimpleAdapter(this, mTaxis, android.R.layout.simple_list_item_2,
                 new String[]{"name", "phone"}, new int[]{android.R.id.text1, android.R.id.text2}));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -98,7 +98,7 @@ public class BookATaxiActivity extends AppCompatActivity {
         View customNav = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView tv = (TextView) customNav.findViewById(R.id.actionbar_textview);
+        TextView tv = customNav.findViewById(R.id.actionbar_textview);
         tv.setText(R.string.taxi_title);
         actionBar.setCustomView(customNav, params);
         actionBar.setDisplayShowCustomEnabled(true);

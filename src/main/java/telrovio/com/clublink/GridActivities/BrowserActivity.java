@@ -41,7 +41,7 @@ public class BrowserActivity extends AppCompatActivity {
         name = getIntent().getStringExtra("name");
         getSharedPreferences();
         setToolbarAndTitle();
-        mWebView = (WebView) findViewById(R.id.browser_web);
+        mWebView = findViewById(R.id.browser_web);
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Links open in this view rather than in another app.
         mWebView.setWebViewClient(new WebViewClient());
@@ -68,7 +68,7 @@ public class BrowserActivity extends AppCompatActivity {
         View customNav = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView tv = (TextView) customNav.findViewById(R.id.actionbar_textview);
+        TextView tv = customNav.findViewById(R.id.actionbar_textview);
         tv.setText(name);
         actionBar.setCustomView(customNav, params);
         actionBar.setDisplayShowCustomEnabled(true);

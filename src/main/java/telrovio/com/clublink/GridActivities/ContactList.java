@@ -83,7 +83,7 @@ public class ContactList extends AppCompatActivity {
     }
 
     public void setList() {
-        ListView lv = (ListView) findViewById(R.id.list);
+        ListView lv = findViewById(R.id.list);
         lv.setAdapter(new SimpleAdapter(this, mContacts, R.layout.list_contact,
                 new String[]{"name", "role", "phone", "email"},
                 new int[]{R.id.contact_name, R.id.contact_role, R.id.contact_phone, R.id.contact_email}));
@@ -112,7 +112,7 @@ public class ContactList extends AppCompatActivity {
         View customNav = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView tv = (TextView) customNav.findViewById(R.id.actionbar_textview);
+        TextView tv = customNav.findViewById(R.id.actionbar_textview);
         tv.setText(R.string.contacts_title);
         actionBar.setCustomView(customNav, params);
         actionBar.setDisplayShowCustomEnabled(true);

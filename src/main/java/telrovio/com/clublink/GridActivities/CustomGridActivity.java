@@ -121,7 +121,7 @@ public class CustomGridActivity extends AppCompatActivity {
     }
 
     public void setGrid() {
-        AbsListView items = (AbsListView) findViewById(R.id.list);
+        AbsListView items = findViewById(R.id.list);
         items.setAdapter(new GridViewAdapter(this, mItemLayout, mGridData));
         items.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -185,7 +185,7 @@ public class CustomGridActivity extends AppCompatActivity {
         View customNav = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView tv = (TextView) customNav.findViewById(R.id.actionbar_textview);
+        TextView tv = customNav.findViewById(R.id.actionbar_textview);
         tv.setText(mTitle);
         actionBar.setCustomView(customNav, params);
         actionBar.setDisplayShowCustomEnabled(true);

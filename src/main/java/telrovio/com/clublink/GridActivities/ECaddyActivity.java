@@ -92,19 +92,19 @@ public class ECaddyActivity extends AppCompatActivity {
 
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        imgEcaddty = (ImageView)  findViewById(R.id.ecaddy_image);
-        holeA = (TextView)  findViewById(R.id.ecaddy_hole);
-        holeB = (TextView)  findViewById(R.id.ecaddy_hole_b);
-        parA = (TextView)  findViewById(R.id.ecaddy_par_a);
-        parB = (TextView)  findViewById(R.id.ecaddy_par_b);
-        indexA = (TextView)  findViewById(R.id.ecaddy_index_a);
-        indexB = (TextView)  findViewById(R.id.ecaddy_index_b);
-        hfront = (TextView)  findViewById(R.id.ecaddy_front);
-        hback = (TextView)  findViewById(R.id.ecaddy_back);
-        hcenter = (TextView)  findViewById(R.id.ecaddy_center);
-        adBanner = (ImageView)  findViewById(R.id.advbanner);
-        eCaddySwitch=(TextView)   findViewById(R.id.ecaddy_switch);
-        marq=(TextView)   findViewById(R.id.marque_scrolling_text);
+        imgEcaddty = findViewById(R.id.ecaddy_image);
+        holeA = findViewById(R.id.ecaddy_hole);
+        holeB = findViewById(R.id.ecaddy_hole_b);
+        parA = findViewById(R.id.ecaddy_par_a);
+        parB = findViewById(R.id.ecaddy_par_b);
+        indexA = findViewById(R.id.ecaddy_index_a);
+        indexB = findViewById(R.id.ecaddy_index_b);
+        hfront = findViewById(R.id.ecaddy_front);
+        hback = findViewById(R.id.ecaddy_back);
+        hcenter = findViewById(R.id.ecaddy_center);
+        adBanner = findViewById(R.id.advbanner);
+        eCaddySwitch=findViewById(R.id.ecaddy_switch);
+        marq=findViewById(R.id.marque_scrolling_text);
         marq.setSelected(true);
 
          getSharedePreferences ();
@@ -175,7 +175,7 @@ public class ECaddyActivity extends AppCompatActivity {
                     ActionBar.LayoutParams ( ActionBar.LayoutParams.WRAP_CONTENT,
                     ActionBar.LayoutParams.MATCH_PARENT,
                     Gravity.CENTER );
-            TextView mTitleTextView = (TextView) mCustomView.findViewById ( R.id.actionbar_textview );
+            TextView mTitleTextView = mCustomView.findViewById ( R.id.actionbar_textview );
             mTitleTextView.setText ( mTitle );
             actionBar.setCustomView ( mCustomView, params );
             actionBar.setDisplayShowCustomEnabled ( true );
@@ -809,9 +809,9 @@ public class ECaddyActivity extends AppCompatActivity {
 
         android.app.AlertDialog.Builder mBuilder = new android.app.AlertDialog.Builder (this );
         View mView = getLayoutInflater().inflate(R.layout.hole_description, null);
-        TextView descriptionView = (TextView) mView.findViewById( R.id. details_description );
-        Button closeButton =   (Button) mView.findViewById ( R.id. closeButton );
-        LinearLayout toolbar=(LinearLayout) mView.findViewById ( R.id. news_title_top_linear );
+        TextView descriptionView = mView.findViewById( R.id. details_description );
+        Button closeButton =   mView.findViewById ( R.id. closeButton );
+        LinearLayout toolbar=mView.findViewById ( R.id. news_title_top_linear );
 
         // ecaddy.get returns null if the key is absent, and that would throw here. getLocalData
         // always stores the key, though.
@@ -840,7 +840,7 @@ public class ECaddyActivity extends AppCompatActivity {
 
         }
 
-        Button mAccept = (Button) mView.findViewById( R.id. closeButton );
+        Button mAccept = mView.findViewById( R.id. closeButton );
 
         mBuilder.setView(mView);
         final android.app.AlertDialog dialog = mBuilder.create();
@@ -912,27 +912,27 @@ public class ECaddyActivity extends AppCompatActivity {
         android.app.AlertDialog.Builder mBuilder = new android.app.AlertDialog.Builder (this );
         View mView = getLayoutInflater().inflate(R.layout.hole_select, null);
 
-        Button closeButton =   (Button) mView.findViewById ( R.id. closeButton );
-        Button hole1 =   (Button) mView.findViewById ( R.id. ecaddy_hole1 );
-        Button hole2 =   (Button) mView.findViewById ( R.id. ecaddy_hole2 );
-        Button hole3 =   (Button) mView.findViewById ( R.id. ecaddy_hole3 );
-        Button hole4 =   (Button) mView.findViewById ( R.id. ecaddy_hole4 );
-        Button hole5 =   (Button) mView.findViewById ( R.id. ecaddy_hole5 );
-        Button hole6 =   (Button) mView.findViewById ( R.id. ecaddy_hole6 );
-        Button hole7 =   (Button) mView.findViewById ( R.id. ecaddy_hole7 );
-        Button hole8 =   (Button) mView.findViewById ( R.id. ecaddy_hole8 );
-        Button hole9 =   (Button) mView.findViewById ( R.id. ecaddy_hole9 );
-        Button hole10 =   (Button) mView.findViewById ( R.id. ecaddy_hole10 );
-        Button hole11 =   (Button) mView.findViewById ( R.id. ecaddy_hole11 );
-        Button hole12 =   (Button) mView.findViewById ( R.id. ecaddy_hole12 );
-        Button hole13 =   (Button) mView.findViewById ( R.id. ecaddy_hole13 );
-        Button hole14 =   (Button) mView.findViewById ( R.id. ecaddy_hole14 );
-        Button hole15 =   (Button) mView.findViewById ( R.id. ecaddy_hole15 );
-        Button hole16 =   (Button) mView.findViewById ( R.id. ecaddy_hole16 );
-        Button hole17 =   (Button) mView.findViewById ( R.id. ecaddy_hole17 );
-        Button hole18 =   (Button) mView.findViewById ( R.id. ecaddy_hole18 );
+        Button closeButton =   mView.findViewById ( R.id. closeButton );
+        Button hole1 =   mView.findViewById ( R.id. ecaddy_hole1 );
+        Button hole2 =   mView.findViewById ( R.id. ecaddy_hole2 );
+        Button hole3 =   mView.findViewById ( R.id. ecaddy_hole3 );
+        Button hole4 =   mView.findViewById ( R.id. ecaddy_hole4 );
+        Button hole5 =   mView.findViewById ( R.id. ecaddy_hole5 );
+        Button hole6 =   mView.findViewById ( R.id. ecaddy_hole6 );
+        Button hole7 =   mView.findViewById ( R.id. ecaddy_hole7 );
+        Button hole8 =   mView.findViewById ( R.id. ecaddy_hole8 );
+        Button hole9 =   mView.findViewById ( R.id. ecaddy_hole9 );
+        Button hole10 =   mView.findViewById ( R.id. ecaddy_hole10 );
+        Button hole11 =   mView.findViewById ( R.id. ecaddy_hole11 );
+        Button hole12 =   mView.findViewById ( R.id. ecaddy_hole12 );
+        Button hole13 =   mView.findViewById ( R.id. ecaddy_hole13 );
+        Button hole14 =   mView.findViewById ( R.id. ecaddy_hole14 );
+        Button hole15 =   mView.findViewById ( R.id. ecaddy_hole15 );
+        Button hole16 =   mView.findViewById ( R.id. ecaddy_hole16 );
+        Button hole17 =   mView.findViewById ( R.id. ecaddy_hole17 );
+        Button hole18 =   mView.findViewById ( R.id. ecaddy_hole18 );
 
-        LinearLayout toolbar=(LinearLayout) mView.findViewById ( R.id. news_title_top_linear );
+        LinearLayout toolbar=mView.findViewById ( R.id. news_title_top_linear );
 
         if (toolbarColor !=null){
             toolbar.setBackground (new ColorDrawable(Color.parseColor(toolbarColor.isEmpty() ? "#8ab52e" : toolbarColor)));
@@ -940,7 +940,7 @@ public class ECaddyActivity extends AppCompatActivity {
         }
 
 
-        Button mAccept = (Button) mView.findViewById( R.id. closeButton );
+        Button mAccept = mView.findViewById( R.id. closeButton );
 
         mBuilder.setView(mView);
         final android.app.AlertDialog dialog = mBuilder.create();

@@ -98,16 +98,16 @@ public class FixturesActivity extends AppCompatActivity implements OnMapReadyCal
         cLat = "";
         cLon = "";
 
-        mDirections = (Button)    findViewById(R.id.fixtures_directions);
-        mPhone = (Button)    findViewById(R.id.fixtures_phone);
-        mEmail = (Button)    findViewById(R.id.fixtures_email);
+        mDirections = findViewById(R.id.fixtures_directions);
+        mPhone = findViewById(R.id.fixtures_phone);
+        mEmail = findViewById(R.id.fixtures_email);
 
-        tTitle = (TextView)   findViewById(R.id.fixtures_title);
-        tAddress = (TextView)   findViewById(R.id.fixtures_address);
-        tTime = (TextView)   findViewById(R.id.fixtures_time);
-        tHoles = (TextView)   findViewById(R.id.fixtures_holes);
-        tPrice1 = (TextView)  findViewById(R.id.fixtures_price1);
-        tPrice2 = (TextView)  findViewById(R.id.fixtures_price2);
+        tTitle = findViewById(R.id.fixtures_title);
+        tAddress = findViewById(R.id.fixtures_address);
+        tTime = findViewById(R.id.fixtures_time);
+        tHoles = findViewById(R.id.fixtures_holes);
+        tPrice1 = findViewById(R.id.fixtures_price1);
+        tPrice2 = findViewById(R.id.fixtures_price2);
 
         // Order matters: preferences supply toolbarColor, clubId and the JSON before the toolbar,
         // bundle parsing and button colouring use them, and getBundleData must set cusId before
@@ -346,7 +346,7 @@ public class FixturesActivity extends AppCompatActivity implements OnMapReadyCal
                 Gravity.CENTER);
 
         //Title name
-        TextView myTitleText = (TextView) customView.findViewById(R.id.actionbar_textview);
+        TextView myTitleText = customView.findViewById(R.id.actionbar_textview);
         myTitleText.setText(getResources().getString(R.string.fixtures_title));
 
         // The custom view fills the action bar and replaces the default title, which is hidden

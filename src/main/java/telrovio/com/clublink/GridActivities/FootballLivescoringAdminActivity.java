@@ -151,35 +151,35 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
         correctMessage = "";
 
 
-        lv = (ListView) findViewById(R.id.list);
-        txtSave = (TextView) findViewById(R.id.livescoring_details_admin_save);
-        txtFinish = (TextView) findViewById(R.id.livescoring_details_admin_finish);
-        mHome = (TextView) findViewById(R.id.livescoring_details_home);
-        mAway = (TextView) findViewById(R.id.livescoring_details_away);
-        mName = (TextView) findViewById(R.id.livescoring_details_title);
-        mAwayName = (TextView) findViewById(R.id.livescoring_details_away_name);
-        mHomeName = (TextView) findViewById(R.id.livescoring_details_home_name);
+        lv = findViewById(R.id.list);
+        txtSave = findViewById(R.id.livescoring_details_admin_save);
+        txtFinish = findViewById(R.id.livescoring_details_admin_finish);
+        mHome = findViewById(R.id.livescoring_details_home);
+        mAway = findViewById(R.id.livescoring_details_away);
+        mName = findViewById(R.id.livescoring_details_title);
+        mAwayName = findViewById(R.id.livescoring_details_away_name);
+        mHomeName = findViewById(R.id.livescoring_details_home_name);
 
-        lblPointLabel = (TextView) findViewById(R.id.lblPointLabel);
+        lblPointLabel = findViewById(R.id.lblPointLabel);
 
-        viewPoint = (LinearLayout) findViewById(R.id.pointtype);
-        txtPlayer1Name = (TextView) findViewById(R.id.txtPlayer1Name);
+        viewPoint = findViewById(R.id.pointtype);
+        txtPlayer1Name = findViewById(R.id.txtPlayer1Name);
 
-        txtComment = (EditText) findViewById(R.id.txtComment);
-        viewHomeAway = (LinearLayout) findViewById(R.id.homeaway);
-        viewGoal = (LinearLayout) findViewById(R.id.goaltype);
-        viewMinute = (LinearLayout) findViewById(R.id.lin_minute);
-        viewComment = (LinearLayout) findViewById(R.id.lin_comment);
-        viewPlayer = (LinearLayout) findViewById(R.id.lin_player);
-        viewPlayer2 = (LinearLayout) findViewById(R.id.lin_player2);
-        txtMinute = (EditText) findViewById(R.id.txtMinute);
-        txtPlayerName = (EditText) findViewById(R.id.txtPlayerName);
-        txtPlayerName2 = (EditText) findViewById(R.id.txtPlayerName2);
-        linHomeAway = (LinearLayout) findViewById(R.id.linear_home_away);
-        linCard = (LinearLayout) findViewById(R.id.linear_card);
-        viewCard = (LinearLayout) findViewById(R.id.lin_cards);
-        linGoal = (LinearLayout) findViewById(R.id.linear_goal_scored_from);
-        linPoint = (LinearLayout) findViewById(R.id.linear_point);
+        txtComment = findViewById(R.id.txtComment);
+        viewHomeAway = findViewById(R.id.homeaway);
+        viewGoal = findViewById(R.id.goaltype);
+        viewMinute = findViewById(R.id.lin_minute);
+        viewComment = findViewById(R.id.lin_comment);
+        viewPlayer = findViewById(R.id.lin_player);
+        viewPlayer2 = findViewById(R.id.lin_player2);
+        txtMinute = findViewById(R.id.txtMinute);
+        txtPlayerName = findViewById(R.id.txtPlayerName);
+        txtPlayerName2 = findViewById(R.id.txtPlayerName2);
+        linHomeAway = findViewById(R.id.linear_home_away);
+        linCard = findViewById(R.id.linear_card);
+        viewCard = findViewById(R.id.lin_cards);
+        linGoal = findViewById(R.id.linear_goal_scored_from);
+        linPoint = findViewById(R.id.linear_point);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -419,7 +419,7 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
         }).setLayoutRes(R.layout.pickerview_custom, new CustomListener() {
             @Override
             public void customLayout(View v) {
-                TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
+                TextView tvFinish = v.findViewById(R.id.tv_finish);
                 tvFinish.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -804,10 +804,10 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
 
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ImageView imageView = (ImageView) view.findViewById(R.id.img);
-                ImageView imageView2 = (ImageView) view.findViewById(R.id.img2);
-                Button btnEdit = (Button) view.findViewById(R.id.btnEdit);
-                Button btnDelete = (Button) view.findViewById(R.id.btnDelete);
+                ImageView imageView = view.findViewById(R.id.img);
+                ImageView imageView2 = view.findViewById(R.id.img2);
+                Button btnEdit = view.findViewById(R.id.btnEdit);
+                Button btnDelete = view.findViewById(R.id.btnDelete);
 
                 btnEdit.setOnClickListener(new View.OnClickListener() {
 
@@ -874,28 +874,28 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
         if (status.equals("edit")) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             final View customView = inflater.inflate(R.layout.football_livescoring_admin_popup, null);
-            Button btnSave = (Button) customView.findViewById(R.id.btnSave);
-            Button btnCancel = (Button) customView.findViewById(R.id.btnCancel);
-            LinearLayout layoutHomeAway1 = (LinearLayout) customView.findViewById(R.id.homeaway);
-            LinearLayout layoutGoalType1 = (LinearLayout) customView.findViewById(R.id.goaltype);
-            LinearLayout layoutPointType1 = (LinearLayout) customView.findViewById(R.id.pointtype);
-            LinearLayout layoutMinute1 = (LinearLayout) customView.findViewById(R.id.lin_minute);
-            LinearLayout layoutComment1 = (LinearLayout) customView.findViewById(R.id.lin_comment);
-            LinearLayout layoutPlayer1 = (LinearLayout) customView.findViewById(R.id.lin_player);
-            LinearLayout layoutPlayer2 = (LinearLayout) customView.findViewById(R.id.lin_player2);
+            Button btnSave = customView.findViewById(R.id.btnSave);
+            Button btnCancel = customView.findViewById(R.id.btnCancel);
+            LinearLayout layoutHomeAway1 = customView.findViewById(R.id.homeaway);
+            LinearLayout layoutGoalType1 = customView.findViewById(R.id.goaltype);
+            LinearLayout layoutPointType1 = customView.findViewById(R.id.pointtype);
+            LinearLayout layoutMinute1 = customView.findViewById(R.id.lin_minute);
+            LinearLayout layoutComment1 = customView.findViewById(R.id.lin_comment);
+            LinearLayout layoutPlayer1 = customView.findViewById(R.id.lin_player);
+            LinearLayout layoutPlayer2 = customView.findViewById(R.id.lin_player2);
 
-            final EditText txtMinute1 = (EditText) customView.findViewById(R.id.txtMinute);
-            final EditText txtComment1 = (EditText) customView.findViewById(R.id.txtComment);
-            final EditText txtPlayerName1 = (EditText) customView.findViewById(R.id.txtPlayerName);
-            final EditText txtPlayerName21 = (EditText) customView.findViewById(R.id.txtPlayerName2);
+            final EditText txtMinute1 = customView.findViewById(R.id.txtMinute);
+            final EditText txtComment1 = customView.findViewById(R.id.txtComment);
+            final EditText txtPlayerName1 = customView.findViewById(R.id.txtPlayerName);
+            final EditText txtPlayerName21 = customView.findViewById(R.id.txtPlayerName2);
 
-            LinearLayout linHomeAway1 = (LinearLayout) customView.findViewById(R.id.linear_home_away);
-            LinearLayout linCard1 = (LinearLayout) customView.findViewById(R.id.linear_card);
-            LinearLayout linPoint1 = (LinearLayout) customView.findViewById(R.id.linear_point);
-            LinearLayout viewCard1 = (LinearLayout) customView.findViewById(R.id.lin_cards);
-            LinearLayout linGoal1 = (LinearLayout) customView.findViewById(R.id.linear_goal_scored_from);
+            LinearLayout linHomeAway1 = customView.findViewById(R.id.linear_home_away);
+            LinearLayout linCard1 = customView.findViewById(R.id.linear_card);
+            LinearLayout linPoint1 = customView.findViewById(R.id.linear_point);
+            LinearLayout viewCard1 = customView.findViewById(R.id.lin_cards);
+            LinearLayout linGoal1 = customView.findViewById(R.id.linear_goal_scored_from);
 
-            TextView txtPlayer1Name1 = (TextView) customView.findViewById(R.id.txtPlayer1Name);
+            TextView txtPlayer1Name1 = customView.findViewById(R.id.txtPlayer1Name);
 
 
             final String currentHomeAway = mResults.get(pos).get("homeoraway");
@@ -1591,15 +1591,15 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
 
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(FootballLivescoringAdminActivity.this);
         View mView = getLayoutInflater().inflate(R.layout.popup_layout, null);
-        Button mButton = (Button) mView.findViewById(R.id.closeButton);
-        LinearLayout mLinear = (LinearLayout) mView.findViewById(R.id.news_title_top_linear);
+        Button mButton = mView.findViewById(R.id.closeButton);
+        LinearLayout mLinear = mView.findViewById(R.id.news_title_top_linear);
 
         if (toolbarColor != null) {
             mLinear.setBackground(new ColorDrawable(Color.parseColor(toolbarColor)));
             mButton.setBackground(new ColorDrawable(Color.parseColor(toolbarColor)));
         }
 
-        Button closeBut = (Button) mView.findViewById(R.id.closeButton);
+        Button closeBut = mView.findViewById(R.id.closeButton);
         mBuilder.setView(mView);
         dialog = mBuilder.create();
         dialog.show();
@@ -1612,14 +1612,14 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
             }
         });
 
-        ListView popUp1 = (ListView) mView.findViewById(R.id.list);
+        ListView popUp1 = mView.findViewById(R.id.list);
 
         popUp1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     final int position, long id) {
 
-                final String item = (String) listArray.get(position);
+                final String item = listArray.get(position);
 
                 if (mEditing.equals("Winner")) {
 
@@ -1677,8 +1677,8 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
 
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(FootballLivescoringAdminActivity.this);
         mView1 = getLayoutInflater().inflate(R.layout.popup_layout_duo, null);
-        LinearLayout mLinear2 = (LinearLayout) mView1.findViewById(R.id.bottomLinear);
-        LinearLayout mLinear3 = (LinearLayout) mView1.findViewById(R.id.news_title_top_linear);
+        LinearLayout mLinear2 = mView1.findViewById(R.id.bottomLinear);
+        LinearLayout mLinear3 = mView1.findViewById(R.id.news_title_top_linear);
 
         if (toolbarColor != null) {
             mLinear3.setBackground(new ColorDrawable(Color.parseColor(toolbarColor)));
@@ -1708,7 +1708,7 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
         }.start();
 
         String mMessage = clickButton.getText().toString();
-        TextView textView = (TextView) mView1.findViewById(R.id.selectedScore);
+        TextView textView = mView1.findViewById(R.id.selectedScore);
         textView.setText("'Player 1' " + mMessage);
 
         mResults.get(lPosition).put("cScore", mMessage);
@@ -1746,7 +1746,7 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
         }.start();
 
         String mMessage2 = clickButton2.getText().toString();
-        TextView textView2 = (TextView) mView1.findViewById(R.id.selectedScore);
+        TextView textView2 = mView1.findViewById(R.id.selectedScore);
         textView2.setText("'Player 2' " + mMessage2);
 
         mResults.get(lPosition).put("cScore", mMessage2);
@@ -1785,7 +1785,7 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
         }.start();
 
         String mMessage1 = clickButton1.getText().toString();
-        TextView textView3 = (TextView) mView1.findViewById(R.id.selectedHole);
+        TextView textView3 = mView1.findViewById(R.id.selectedHole);
         textView3.setText(mMessage1);
 
         mResults.get(lPosition).put("playing", mMessage1);
@@ -1807,11 +1807,11 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
 
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(FootballLivescoringAdminActivity.this);
         View mView = getLayoutInflater().inflate(R.layout.popup_layout_input, null);
-        TextView title = (TextView) mView.findViewById(R.id.livescoring_details_list_hom1e);
-        final EditText txtEdit = (EditText) mView.findViewById(R.id.admin_input);
-        Button mButton = (Button) mView.findViewById(R.id.closeButton);
-        Button mSave = (Button) mView.findViewById(R.id.saveButton);
-        LinearLayout mLinear = (LinearLayout) mView.findViewById(R.id.news_title_top_linear);
+        TextView title = mView.findViewById(R.id.livescoring_details_list_hom1e);
+        final EditText txtEdit = mView.findViewById(R.id.admin_input);
+        Button mButton = mView.findViewById(R.id.closeButton);
+        Button mSave = mView.findViewById(R.id.saveButton);
+        LinearLayout mLinear = mView.findViewById(R.id.news_title_top_linear);
 
         title.setText(mEditingText);
 
@@ -1820,7 +1820,7 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
             mButton.setBackground(new ColorDrawable(Color.parseColor(toolbarColor)));
         }
 
-        Button closeBut = (Button) mView.findViewById(R.id.closeButton);
+        Button closeBut = mView.findViewById(R.id.closeButton);
         mBuilder.setView(mView);
         dialog = mBuilder.create();
         dialog.show();
@@ -1875,10 +1875,10 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER);
-        TextView textviewTitle = (TextView) viewActionBar.findViewById(R.id.actionbar_textview);
-        ImageView imgv = (ImageView) viewActionBar.findViewById(R.id.topRefresh);
-        TextView txtHeader = (TextView) viewActionBar.findViewById(R.id.actionbar_textview1);
-        TextView txtHeader2 = (TextView) viewActionBar.findViewById(R.id.actionbar_textview2);
+        TextView textviewTitle = viewActionBar.findViewById(R.id.actionbar_textview);
+        ImageView imgv = viewActionBar.findViewById(R.id.topRefresh);
+        TextView txtHeader = viewActionBar.findViewById(R.id.actionbar_textview1);
+        TextView txtHeader2 = viewActionBar.findViewById(R.id.actionbar_textview2);
         textviewTitle.setText(getResources().getString(R.string.lives_coring_title));
         imgv.setVisibility(View.GONE);
         txtHeader.setVisibility(View.GONE);

@@ -114,26 +114,26 @@ public class HandicapCalculator extends AppCompatActivity {
         getSharedPreferences();
         setToolbarAndTitle();
 
-        handicapIndex = (EditText)findViewById(R.id.txt_handicap_index);
-        handicapIndexBG = (RelativeLayout)findViewById(R.id.relative_hi_bg);
-        slope = (EditText)findViewById(R.id.txt_slope);
-        slopeBG = (RelativeLayout)findViewById(R.id.relative_slope_bg);
-        calculateHandicap = (Button)findViewById(R.id.btn_calculate_handicap);
-        gameType = (EditText)findViewById(R.id.txt_game_type) ;
-        gameTypeBG = (RelativeLayout)findViewById(R.id.relative_game_type_bg);
-        holesBG = (RelativeLayout)findViewById(R.id.relative_holes_bg);
-        calculateHandicapPlay = (Button)findViewById(R.id.btn_calculate_handicap_play);
-        btnSeeCurrentHI = (Button)findViewById(R.id.btn_current_hi);
-        handicapIndexResult = (TextView)findViewById(R.id.txt_handicap_index_result);
-        courseRating = (EditText)findViewById(R.id.txt_course_rating);
-        courseRatingBG = (RelativeLayout)findViewById(R.id.relative_course_rating_bg);
-        linCourseRating = (LinearLayout)findViewById(R.id.lin_course_rating);
-        viewHandicapTables = (Button)findViewById(R.id.btn_handicap_tables);
+        handicapIndex = findViewById(R.id.txt_handicap_index);
+        handicapIndexBG = findViewById(R.id.relative_hi_bg);
+        slope = findViewById(R.id.txt_slope);
+        slopeBG = findViewById(R.id.relative_slope_bg);
+        calculateHandicap = findViewById(R.id.btn_calculate_handicap);
+        gameType = findViewById(R.id.txt_game_type) ;
+        gameTypeBG = findViewById(R.id.relative_game_type_bg);
+        holesBG = findViewById(R.id.relative_holes_bg);
+        calculateHandicapPlay = findViewById(R.id.btn_calculate_handicap_play);
+        btnSeeCurrentHI = findViewById(R.id.btn_current_hi);
+        handicapIndexResult = findViewById(R.id.txt_handicap_index_result);
+        courseRating = findViewById(R.id.txt_course_rating);
+        courseRatingBG = findViewById(R.id.relative_course_rating_bg);
+        linCourseRating = findViewById(R.id.lin_course_rating);
+        viewHandicapTables = findViewById(R.id.btn_handicap_tables);
 
-        par = (EditText)findViewById(R.id.txt_par);
-        parBG = (RelativeLayout)findViewById(R.id.relative_par_bg);
-        linPar = (LinearLayout)findViewById(R.id.lin_par);
-        handicapIndexPlayResult = (TextView)findViewById(R.id.txt_handicap_index_play_result);
+        par = findViewById(R.id.txt_par);
+        parBG = findViewById(R.id.relative_par_bg);
+        linPar = findViewById(R.id.lin_par);
+        handicapIndexPlayResult = findViewById(R.id.txt_handicap_index_play_result);
 
 
         ColorStateList colorStateList = ColorStateList.valueOf(Color.parseColor(toolbarColor.isEmpty() ? "#8ab52e" : toolbarColor));
@@ -423,7 +423,7 @@ public class HandicapCalculator extends AppCompatActivity {
         View customView = inflater.inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
-        TextView wTitle = (TextView) customView.findViewById(R.id.actionbar_textview);
+        TextView wTitle = customView.findViewById(R.id.actionbar_textview);
         wTitle.setText("Handicap Calculator");
         actionBar.setCustomView(customView, params);
         actionBar.setDisplayShowCustomEnabled(true);

@@ -41,7 +41,7 @@ public class ImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_image);
-        imgFull = (ImageView) findViewById(R.id.ads_image);
+        imgFull = findViewById(R.id.ads_image);
         // Order matters: the toolbar setup reads toolbarColor, and getData writes into wTitle,
         // which only exists once the toolbar is set up.
         getSharedPreferences();
@@ -84,7 +84,7 @@ public class ImageActivity extends AppCompatActivity {
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
 
-        wTitle = (TextView) customView.findViewById(R.id.actionbar_textview);
+        wTitle = customView.findViewById(R.id.actionbar_textview);
         actionBar.setCustomView(customView, params);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);

@@ -69,13 +69,13 @@ public class LiveScoringActivity extends AppCompatActivity {
         setContentView(R.layout.activity_live_scoring);
 
         //Ads Banner
-        adBanner = (ImageView) findViewById(R.id.advbanner);
+        adBanner = findViewById(R.id.advbanner);
 
         //Result Arraylits
         mResults = new ArrayList<>();
 
-        lv = (ListView) findViewById(R.id.list);
-        livescorignBg=(ImageView)findViewById(R.id.livescoring_bg);
+        lv = findViewById(R.id.list);
+        livescorignBg=findViewById(R.id.livescoring_bg);
 
         //cupname
         cupname=getIntent().getExtras().getString("cupname");
@@ -327,7 +327,7 @@ public class LiveScoringActivity extends AppCompatActivity {
                 // Get the row view for the current item
                 View view = super.getView(position,convertView,parent);
 
-                TextView mStatus = (TextView)view.findViewById(R.id.livescoring_status);
+                TextView mStatus = view.findViewById(R.id.livescoring_status);
 
                 if (mStatus.getText().toString().equals("Live")){
                     mStatus.setBackground(new ColorDrawable(Color.parseColor("#8ab52e")));
@@ -364,15 +364,15 @@ public class LiveScoringActivity extends AppCompatActivity {
 
         View mCustomView = mInflater.inflate(R.layout.app_bar_livescoring, null);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.actionbar_textview);
+        TextView mTitleTextView = mCustomView.findViewById(R.id.actionbar_textview);
         String title=getResources().getString(R.string.lives_coring_title);
         mTitleTextView.setText(title);
-        ImageView imageView = (ImageView) mCustomView.findViewById(R.id.topRefresh);
+        ImageView imageView = mCustomView.findViewById(R.id.topRefresh);
         imageView.setVisibility(View.VISIBLE);
 
-        TextView mTitleTextView1 = (TextView) mCustomView.findViewById(R.id.actionbar_textview1);
+        TextView mTitleTextView1 = mCustomView.findViewById(R.id.actionbar_textview1);
         mTitleTextView1.setVisibility(View.GONE);
-        TextView mTitleTextView2 = (TextView) mCustomView.findViewById(R.id.actionbar_textview2);
+        TextView mTitleTextView2 = mCustomView.findViewById(R.id.actionbar_textview2);
         mTitleTextView2.setVisibility(View.GONE);
 
         actionBar.setCustomView(mCustomView, layoutParams);

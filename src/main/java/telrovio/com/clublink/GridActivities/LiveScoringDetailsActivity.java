@@ -308,7 +308,7 @@ public class LiveScoringDetailsActivity extends AppCompatActivity {
                 .findViewById(R.id.actionbar_textview);
         textview.setText(getResources().getString(R.string.lives_coring_title));
 
-        ImageView refresh = (ImageView) actionBarView
+        ImageView refresh = actionBarView
                 .findViewById(R.id.topRefresh);
 
         refresh.setVisibility(View.GONE);

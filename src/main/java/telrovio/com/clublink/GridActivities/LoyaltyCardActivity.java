@@ -49,7 +49,7 @@ public class LoyaltyCardActivity extends AppCompatActivity {
             ((ImageView) findViewById(R.id.loyalty_logo)).setImageResource(R.drawable.logo_default);
         else
             Picasso.get().load(clubLogo).into((ImageView) findViewById(R.id.loyalty_logo));
-        TextView name = (TextView) findViewById(R.id.loyalty_name);
+        TextView name = findViewById(R.id.loyalty_name);
         if (new SessionManager(getApplicationContext()).isLoggedIn()) {
             HashMap<String, String> user = new SQLiteHandler(getApplicationContext()).getUserDetails();
             name.setText(user.get("name"));
@@ -72,7 +72,7 @@ public class LoyaltyCardActivity extends AppCompatActivity {
         View customNav = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView tv = (TextView) customNav.findViewById(R.id.actionbar_textview);
+        TextView tv = customNav.findViewById(R.id.actionbar_textview);
         tv.setText(R.string.loyalty_title);
         actionBar.setCustomView(customNav, params);
         actionBar.setDisplayShowCustomEnabled(true);

@@ -72,7 +72,7 @@ public class NewWeatherActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_weather);
-        weather_linear = (LinearLayout) findViewById(R.id.weather_linear);
+        weather_linear = findViewById(R.id.weather_linear);
 
         dataJSON="";
         dataJSON1="";
@@ -80,7 +80,7 @@ public class NewWeatherActivity extends AppCompatActivity {
         getSharedPreferences();
         setToolbarAndTitle();
 
-        RelativeLayout l = (RelativeLayout)findViewById(R.id.weatherbg);
+        RelativeLayout l = findViewById(R.id.weatherbg);
         l.setBackgroundColor(Color.parseColor(toolbarColor.isEmpty() ? "#8ab52e" : toolbarColor));
 
         // The forecast endpoint returns a "list" of time-stepped entries, which feeds the hourly
@@ -144,10 +144,10 @@ public class NewWeatherActivity extends AppCompatActivity {
     public void setToolbarAndTitle(){
         ActionBar ab = getSupportActionBar();
 
-        LayoutInflater inflator = (LayoutInflater) this .getLayoutInflater();
+        LayoutInflater inflator = getLayoutInflater();
         View v = inflator.inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView t = (TextView) v.findViewById(R.id.actionbar_textview);
+        TextView t = v.findViewById(R.id.actionbar_textview);
         t.setText(getResources().getString(R.string.weather_title));
         ab.setCustomView(v, layoutParams);
         ab.setDisplayShowCustomEnabled(true);
@@ -190,47 +190,47 @@ public class NewWeatherActivity extends AppCompatActivity {
 
     public void getLocalJson() {
         // For connecting to the custom layout elements
-        TextView weatherClubName = (TextView) this.findViewById(R.id.weather_club_name);
+        TextView weatherClubName = this.findViewById(R.id.weather_club_name);
 
-        final TextView weatherIcon1Title = (TextView) this.findViewById(R.id.weather_icon1title);
-        final TextView weatherIcon1Temp = (TextView) this.findViewById(R.id.weather_icon1temperature);
-        final TextView weatherMinMax = (TextView) this.findViewById(R.id.weather_minmax1);
-        final TextView weatherWindSpeed = (TextView) this.findViewById(R.id.weather_wind_speed);
-        final TextView weatherWindDirection = (TextView) this.findViewById(R.id.weather_wind_direction);
+        final TextView weatherIcon1Title = this.findViewById(R.id.weather_icon1title);
+        final TextView weatherIcon1Temp = this.findViewById(R.id.weather_icon1temperature);
+        final TextView weatherMinMax = this.findViewById(R.id.weather_minmax1);
+        final TextView weatherWindSpeed = this.findViewById(R.id.weather_wind_speed);
+        final TextView weatherWindDirection = this.findViewById(R.id.weather_wind_direction);
 
-        final TextView weatherHour1 = (TextView) this.findViewById(R.id.weather_3hour1);
-        final TextView weatherHour1temp = (TextView) this.findViewById(R.id.weather_3hour1temp);
-        final TextView weatherHour2 = (TextView) this.findViewById(R.id.weather_3hour2);
-        final TextView weatherHour2temp = (TextView) this.findViewById(R.id.weather_3hour2temp);
-        final TextView weatherHour3 = (TextView) this.findViewById(R.id.weather_3hour3);
-        final TextView weatherHour3temp = (TextView) this.findViewById(R.id.weather_3hour3temp);
-        final TextView weatherHour4 = (TextView) this.findViewById(R.id.weather_3hour4);
-        final TextView weatherHour4temp = (TextView) this.findViewById(R.id.weather_3hour4temp);
-        final TextView weatherHour5 = (TextView) this.findViewById(R.id.weather_3hour5);
-        final TextView weatherHour5temp = (TextView) this.findViewById(R.id.weather_3hour5temp);
+        final TextView weatherHour1 = this.findViewById(R.id.weather_3hour1);
+        final TextView weatherHour1temp = this.findViewById(R.id.weather_3hour1temp);
+        final TextView weatherHour2 = this.findViewById(R.id.weather_3hour2);
+        final TextView weatherHour2temp = this.findViewById(R.id.weather_3hour2temp);
+        final TextView weatherHour3 = this.findViewById(R.id.weather_3hour3);
+        final TextView weatherHour3temp = this.findViewById(R.id.weather_3hour3temp);
+        final TextView weatherHour4 = this.findViewById(R.id.weather_3hour4);
+        final TextView weatherHour4temp = this.findViewById(R.id.weather_3hour4temp);
+        final TextView weatherHour5 = this.findViewById(R.id.weather_3hour5);
+        final TextView weatherHour5temp = this.findViewById(R.id.weather_3hour5temp);
 
-        final TextView weatherDay1Title = (TextView) this.findViewById(R.id.weather_4day1);
-        final TextView weatherDay1TitleTemp = (TextView) this.findViewById(R.id.weather_4day1temp);
-        final TextView weatherDay2Title = (TextView) this.findViewById(R.id.weather_4day2);
-        final TextView weatherDay2TitleTemp = (TextView) this.findViewById(R.id.weather_4day2temp);
+        final TextView weatherDay1Title = this.findViewById(R.id.weather_4day1);
+        final TextView weatherDay1TitleTemp = this.findViewById(R.id.weather_4day1temp);
+        final TextView weatherDay2Title = this.findViewById(R.id.weather_4day2);
+        final TextView weatherDay2TitleTemp = this.findViewById(R.id.weather_4day2temp);
 
-        final TextView weatherDay3Title = (TextView) this.findViewById(R.id.weather_4day3);
-        final TextView weatherDay3TitleTemp = (TextView) this.findViewById(R.id.weather_4day3temp);
+        final TextView weatherDay3Title = this.findViewById(R.id.weather_4day3);
+        final TextView weatherDay3TitleTemp = this.findViewById(R.id.weather_4day3temp);
 
-        final TextView weatherDay4Title = (TextView) this.findViewById(R.id.weather_4day4);
-        final TextView weatherDay4TitleTemp = (TextView) this.findViewById(R.id.weather_4day4temp);
+        final TextView weatherDay4Title = this.findViewById(R.id.weather_4day4);
+        final TextView weatherDay4TitleTemp = this.findViewById(R.id.weather_4day4temp);
 
-        final ImageView weatherIcon1 = (ImageView) this.findViewById(R.id.weather_icon1);
-        final ImageView weatherHour1Icon = (ImageView) this.findViewById(R.id.weather_3hour1icon);
-        final ImageView weatherHour2Icon = (ImageView) this.findViewById(R.id.weather_3hour2icon);
-        final ImageView weatherHour3Icon = (ImageView) this.findViewById(R.id.weather_3hour3icon);
-        final ImageView weatherHour4Icon = (ImageView) this.findViewById(R.id.weather_3hour4icon);
-        final ImageView weatherHour5Icon = (ImageView) this.findViewById(R.id.weather_3hour5icon);
+        final ImageView weatherIcon1 = this.findViewById(R.id.weather_icon1);
+        final ImageView weatherHour1Icon = this.findViewById(R.id.weather_3hour1icon);
+        final ImageView weatherHour2Icon = this.findViewById(R.id.weather_3hour2icon);
+        final ImageView weatherHour3Icon = this.findViewById(R.id.weather_3hour3icon);
+        final ImageView weatherHour4Icon = this.findViewById(R.id.weather_3hour4icon);
+        final ImageView weatherHour5Icon = this.findViewById(R.id.weather_3hour5icon);
 
-        final ImageView weatherDay1TitleIcon = (ImageView) this.findViewById(R.id.weather_4day1icon);
-        final ImageView weatherDay2TitleIcon = (ImageView) this.findViewById(R.id.weather_4day2icon);
-        final ImageView weatherDay3TitleIcon = (ImageView) this.findViewById(R.id.weather_4day3icon);
-        final ImageView weatherDay4TitleIcon = (ImageView) this.findViewById(R.id.weather_4day4icon);
+        final ImageView weatherDay1TitleIcon = this.findViewById(R.id.weather_4day1icon);
+        final ImageView weatherDay2TitleIcon = this.findViewById(R.id.weather_4day2icon);
+        final ImageView weatherDay3TitleIcon = this.findViewById(R.id.weather_4day3icon);
+        final ImageView weatherDay4TitleIcon = this.findViewById(R.id.weather_4day4icon);
 
         ArrayList<Integer> days0Val = new ArrayList<Integer>();
         ArrayList<Integer> days1Val = new ArrayList<Integer>();

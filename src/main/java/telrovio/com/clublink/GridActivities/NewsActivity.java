@@ -69,8 +69,8 @@ public class NewsActivity extends AppCompatActivity {
         // returns this value until the user picks a tab.
         currentID = "AllCategories";
         nextID="Mens";
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
         // Must run before setToolbarAndTitle and setupViewPager, which read toolbarColor and
         // jsondata set here.
         getSharedPreferences();
@@ -153,7 +153,7 @@ public class NewsActivity extends AppCompatActivity {
         ActionBar.LayoutParams layoutParams;
         View viewActionBar = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView textviewTitle = (TextView) viewActionBar.findViewById(R.id.actionbar_textview);
+        TextView textviewTitle = viewActionBar.findViewById(R.id.actionbar_textview);
         textviewTitle.setText(getResources().getString(R.string.news_title));
         bar.setCustomView(viewActionBar, layoutParams);
         bar.setDisplayShowCustomEnabled(true);

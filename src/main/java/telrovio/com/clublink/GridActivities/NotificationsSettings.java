@@ -67,7 +67,7 @@ public class NotificationsSettings extends AppCompatActivity {
 
         mResults = new ArrayList<>();
 
-        lv = (ListView) findViewById(R.id.list);
+        lv = findViewById(R.id.list);
 
 
         // getData and setList run later, inside the OneSignal tags callback, so the list stays
@@ -280,8 +280,8 @@ public class NotificationsSettings extends AppCompatActivity {
                 // Captured when the row is drawn, so it can be stale by the time of a click. The
                 // handlers re-read mResults for the decision.
                 final String notStatus = mResults.get(position).get("notificationStatus");
-                final TextView textView = (TextView) row.findViewById(R.id.notifications_settings_text);
-                final CheckBox chBox = (CheckBox) row.findViewById(R.id.notifications_settings_ch);
+                final TextView textView = row.findViewById(R.id.notifications_settings_text);
+                final CheckBox chBox = row.findViewById(R.id.notifications_settings_ch);
                 if(notStatus.equals("on")){
                     chBox.setChecked(true);
                 }
@@ -414,7 +414,7 @@ public class NotificationsSettings extends AppCompatActivity {
         ActionBar.LayoutParams layoutParams;
         View viewActionBar = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView textviewTitle = (TextView) viewActionBar.findViewById(R.id.actionbar_textview);
+        TextView textviewTitle = viewActionBar.findViewById(R.id.actionbar_textview);
         textviewTitle.setText("Notifications Settings");
         bar.setCustomView(viewActionBar, layoutParams);
         bar.setDisplayShowCustomEnabled(true);

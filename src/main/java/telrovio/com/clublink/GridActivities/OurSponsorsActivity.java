@@ -53,7 +53,7 @@ public class OurSponsorsActivity extends AppCompatActivity {
         toolbarColor = sharedPreferences.getString("clubToolbarColor", "#8ab52e");
         clubId = sharedPreferences.getString("clubId", "123");
         setToolbarAndTitle();
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         adapter = new SponsorsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
@@ -142,7 +142,7 @@ public class OurSponsorsActivity extends AppCompatActivity {
         View customNav = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView tv = (TextView) customNav.findViewById(R.id.actionbar_textview);
+        TextView tv = customNav.findViewById(R.id.actionbar_textview);
         tv.setText(R.string.sponsors_title);
         actionBar.setCustomView(customNav, params);
         actionBar.setDisplayShowCustomEnabled(true);

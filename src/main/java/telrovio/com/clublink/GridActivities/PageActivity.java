@@ -82,11 +82,11 @@ public class PageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page);
         pin = "";
-        sImage = (ImageView) findViewById(R.id.aboutus_img);
-        sText = (TextView) findViewById(R.id.aboutus_text);
-        adBanner = (ImageView) findViewById(R.id.advbanner);
-        mZoom = (Button) findViewById(R.id.button_zoom);
-        newsWeb = (WebView) findViewById(R.id.news_web);
+        sImage = findViewById(R.id.aboutus_img);
+        sText = findViewById(R.id.aboutus_text);
+        adBanner = findViewById(R.id.advbanner);
+        mZoom = findViewById(R.id.button_zoom);
+        newsWeb = findViewById(R.id.news_web);
         mText = "";
         mImage = "";
         getSharedPreferences();
@@ -136,10 +136,10 @@ public class PageActivity extends AppCompatActivity {
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
         //Your toolbar title text view be control its properties here
-        TextView tv = (TextView) customNav.findViewById(R.id.actionbar_textview);
+        TextView tv = customNav.findViewById(R.id.actionbar_textview);
         tv.setText(cusTitle);
         //Your toolbar button be control its properties here.
-        TextView ibEdit = (TextView) customNav.findViewById(R.id.actionbar_textview1);
+        TextView ibEdit = customNav.findViewById(R.id.actionbar_textview1);
         System.out.println("CUSID " + cusId);
         if (cusId.toLowerCase().contains("coursestatus")) {
             ibEdit.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class ResultsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_results);
-        lv = (ListView) findViewById(R.id.list);
+        lv = findViewById(R.id.list);
         mResults = new ArrayList<>();
         getSharedPreferences();
         setToolbarAndTitle();
@@ -82,7 +82,7 @@ public class ResultsActivity extends AppCompatActivity {
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
         //Your toolbar title text view be control its properties
-        TextView tv = (TextView) customNav.findViewById(R.id.actionbar_textview);
+        TextView tv = customNav.findViewById(R.id.actionbar_textview);
 
         tv.setText("Results");
 

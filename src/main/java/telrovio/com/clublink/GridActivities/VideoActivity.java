@@ -43,7 +43,7 @@ public class VideoActivity extends AppCompatActivity {
         toolbarColor = sharedPreferences.getString("clubToolbarColor", "#8ab52e");
         clubId = sharedPreferences.getString("clubId", "123");
         setToolbarAndTitle();
-        VideoView video = (VideoView) findViewById(R.id.video_view);
+        VideoView video = findViewById(R.id.video_view);
         MediaController controller = new MediaController(this);
         controller.setAnchorView(video);
         video.setMediaController(controller);
@@ -64,7 +64,7 @@ public class VideoActivity extends AppCompatActivity {
         View customNav = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView tv = (TextView) customNav.findViewById(R.id.actionbar_textview);
+        TextView tv = customNav.findViewById(R.id.actionbar_textview);
         tv.setText(R.string.video_title);
         actionBar.setCustomView(customNav, params);
         actionBar.setDisplayShowCustomEnabled(true);

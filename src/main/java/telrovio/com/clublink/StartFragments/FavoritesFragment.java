@@ -70,7 +70,7 @@ public class FavoritesFragment extends Fragment {
 
         // Shows the empty message both when there are no favourites and when parsing failed.
         if (favoritesList.isEmpty()){
-            TextView textView = (TextView) rootView.findViewById(R.id.no_favorite);
+            TextView textView = rootView.findViewById(R.id.no_favorite);
             textView.setVisibility(View.VISIBLE);
         }
 

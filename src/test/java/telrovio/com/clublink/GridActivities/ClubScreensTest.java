@@ -63,7 +63,7 @@ public class ClubScreensTest {
     }
 
     static Intent tap(Activity a, int list, int position) {
-        AbsListView lv = (AbsListView) a.findViewById(list);
+        AbsListView lv = a.findViewById(list);
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
         return shadowOf(a).getNextStartedActivity();
     }

@@ -49,7 +49,7 @@ public class GalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        mGridView = (GridView) findViewById(R.id.gallery_grid);
+        mGridView = findViewById(R.id.gallery_grid);
         mGridData = new ArrayList<>();
         getSharedPreferences();
         setToolbarAndTitle();
@@ -77,7 +77,7 @@ public class GalleryActivity extends AppCompatActivity {
         View customNav = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView tv = (TextView) customNav.findViewById(R.id.actionbar_textview);
+        TextView tv = customNav.findViewById(R.id.actionbar_textview);
         tv.setText(R.string.gallery_title);
         actionBar.setCustomView(customNav, params);
         actionBar.setDisplayShowCustomEnabled(true);

@@ -64,7 +64,7 @@ public class GalleryDetailsActivity extends AppCompatActivity {
         View customNav = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView tv = (TextView) customNav.findViewById(R.id.actionbar_textview);
+        TextView tv = customNav.findViewById(R.id.actionbar_textview);
         tv.setText(R.string.gallery_title);
         actionBar.setCustomView(customNav, params);
         actionBar.setDisplayShowCustomEnabled(true);

@@ -69,9 +69,9 @@ public class ProActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pro);
 
-        adBanner = (ImageView)findViewById(R.id.advbanner);
+        adBanner = findViewById(R.id.advbanner);
 
-        mGridView = (GridView) findViewById(R.id.grid_pro);
+        mGridView = findViewById(R.id.grid_pro);
 
         mGridData = new ArrayList<>();
 
@@ -121,7 +121,7 @@ public class ProActivity extends AppCompatActivity {
         ActionBar.LayoutParams mLayoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER);
-        TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.actionbar_textview);
+        TextView mTitleTextView = mCustomView.findViewById(R.id.actionbar_textview);
         mTitleTextView.setText("Pro");
         mActionBar.setCustomView(mCustomView, mLayoutParams);
         mActionBar.setDisplayShowCustomEnabled(true);
@@ -149,7 +149,7 @@ public class ProActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
-                TextView itemId = (TextView)view.findViewById(R.id.grid_item_id);
+                TextView itemId = view.findViewById(R.id.grid_item_id);
                 // Navigation is decided by the hidden id text in each cell, which the adapter
                 // fills from "proid". Any other id does nothing when tapped.
                 clickedItem = itemId.getText().toString();

@@ -75,18 +75,18 @@ public class ProBookLessonActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pro_book_lesson);
 
         // ClubLink Card Fields
-        datefield = (EditText) findViewById(R.id.book_a_lesson_date);
-        timefield = (EditText) findViewById(R.id.book_a_lesson_time);
-        namefield = (EditText) findViewById(R.id.book_a_lesson_name);
-        phonefield = (EditText) findViewById(R.id.book_a_lesson_telephone);
-        emailfield = (EditText) findViewById(R.id.book_a_lesson_email);
+        datefield = findViewById(R.id.book_a_lesson_date);
+        timefield = findViewById(R.id.book_a_lesson_time);
+        namefield = findViewById(R.id.book_a_lesson_name);
+        phonefield = findViewById(R.id.book_a_lesson_telephone);
+        emailfield = findViewById(R.id.book_a_lesson_email);
 
         // ClubLink Card Text Views
 
-        title = (TextView)findViewById(R.id.book_a_lesson_title);
-        subtitle = (TextView)findViewById(R.id.book_a_lesson_subtitle);
-        radioTitle = (TextView)findViewById(R.id.book_a_lesson_areas);
-        radioSubTitle = (TextView)findViewById(R.id.book_a_lesson_areas_sub);
+        title = findViewById(R.id.book_a_lesson_title);
+        subtitle = findViewById(R.id.book_a_lesson_subtitle);
+        radioTitle = findViewById(R.id.book_a_lesson_areas);
+        radioSubTitle = findViewById(R.id.book_a_lesson_areas_sub);
 
         Bundle extras = getIntent().getExtras();
         // Started without extras (push, notifications list, Pro grid), it is the lesson booking.
@@ -166,7 +166,7 @@ public class ProBookLessonActivity extends AppCompatActivity {
 
         LayoutInflater mInflator = getLayoutInflater();
         View mCustomView = mInflator.inflate(R.layout.app_bar_activity, null);
-        TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.actionbar_textview);
+        TextView mTitleTextView = mCustomView.findViewById(R.id.actionbar_textview);
         mTitleTextView.setText(Title);
         mActionBar.setCustomView(mCustomView, mLayoutParams);
         mActionBar.setDisplayShowCustomEnabled(true);
@@ -249,14 +249,14 @@ public class ProBookLessonActivity extends AppCompatActivity {
     }
 
     public void setRadio(){
-        zarez = new String(",");
+        zarez = ",";
         System.out.println("RADIOO " + mRadioValues);
         if(mRadioValues!=null) {
             // The split is on a bare comma, so spaces after a comma stay in the labels. An empty
             // string still produces one blank button.
             radioList = mRadioValues.split(zarez);
 
-            mLinearLayout = (LinearLayout) findViewById(R.id.book_a_lesson_layout);
+            mLinearLayout = findViewById(R.id.book_a_lesson_layout);
 
             RadioButton rb[] = new RadioButton[radioList.length];
 
@@ -274,7 +274,7 @@ public class ProBookLessonActivity extends AppCompatActivity {
             rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup rg, int checkedId) {
-                    RadioButton rb = (RadioButton) findViewById(checkedId);
+                    RadioButton rb = findViewById(checkedId);
 
                     Toast.makeText(getBaseContext(), rb.getText(), Toast.LENGTH_SHORT).show();
 

@@ -77,8 +77,8 @@ public class ProShopActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pro_shop);
 
-        mGridView = (GridView) findViewById(R.id.grid_pro_shop);
-        adBanner = (ImageView) findViewById(R.id.advbanner);
+        mGridView = findViewById(R.id.grid_pro_shop);
+        adBanner = findViewById(R.id.advbanner);
         // Initialize the ArrayList that will contain the data
         mGridData = new ArrayList<>();
         getSharedPreferences();
@@ -124,7 +124,7 @@ public class ProShopActivity extends AppCompatActivity {
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
-        TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.actionbar_textview);
+        TextView mTitleTextView = mCustomView.findViewById(R.id.actionbar_textview);
         mTitleTextView.setText(getResources().getString(R.string.pro_shop_title));
         actionBar.setCustomView(mCustomView, params);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -310,10 +310,10 @@ public class ProShopActivity extends AppCompatActivity {
             Random objGenerator = new Random();
             HashMap<String, String> banners = rows.get(sBannerPosition);
 
-            mLink = (String) banners.get("link");
-            mTitleBanner = (String) banners.get("id");
-            mbImage = (String) banners.get("image");
-            mFullPage = (String) banners.get("fullPage");
+            mLink = banners.get("link");
+            mTitleBanner = banners.get("id");
+            mbImage = banners.get("image");
+            mFullPage = banners.get("fullPage");
 
             if (mbImage.contains("gif")) {
                 Glide.with(this)

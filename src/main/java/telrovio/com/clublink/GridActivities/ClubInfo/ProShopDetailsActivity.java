@@ -42,8 +42,8 @@ public class ProShopDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pro_shop_details);
 
-        sImage = (ImageView) findViewById(R.id.pro_shop_image);
-        sDetails = (TextView) findViewById(R.id.pro_shop_details);
+        sImage = findViewById(R.id.pro_shop_image);
+        sDetails = findViewById(R.id.pro_shop_details);
 
         getSharedPreferences();
         setToolbarAndTitle();
@@ -76,7 +76,7 @@ public class ProShopDetailsActivity extends AppCompatActivity {
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
-        TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.actionbar_textview);
+        TextView mTitleTextView = mCustomView.findViewById(R.id.actionbar_textview);
         mTitleTextView.setText(getResources().getString(R.string.pro_shop_title));
         actionBar.setCustomView(mCustomView, params);
         actionBar.setDisplayShowCustomEnabled(true);

@@ -85,10 +85,10 @@ public class AllCategoriesFragment extends Fragment {
 
 
         newsList = new ArrayList<HashMap<String, String>>();
-        adBanner = (ImageView) view.findViewById(R.id.advbanner);
-        noNews = (TextView) view.findViewById(R.id.no_news_corse);
+        adBanner = view.findViewById(R.id.advbanner);
+        noNews = view.findViewById(R.id.no_news_corse);
 
-        lv = (ListView)view.findViewById(R.id.listAll);
+        lv = view.findViewById(R.id.listAll);
 
 
         //Parse the news items

@@ -88,9 +88,9 @@ public class CourseUpdatesFragment extends Fragment {
 
 
         newsList = new ArrayList<HashMap<String, String>>();
-        lv = (ListView)view.findViewById(R.id.listAll);
-        noNews = (TextView) view.findViewById(R.id.no_news_corse);
-        adBanner = (ImageView) view.findViewById(R.id.advbanner);
+        lv = view.findViewById(R.id.listAll);
+        noNews = view.findViewById(R.id.no_news_corse);
+        adBanner = view.findViewById(R.id.advbanner);
 
         // Parsing has to finish before setUpListView wraps newsList in the adapter.
         getLocalJson();

@@ -67,9 +67,9 @@ public class LadiesFragment extends Fragment {
         clubId = sharedPreferences.getString("clubId","123");
         getColor = newsActivity.sendColor();
         newsList = new ArrayList<>();
-        adBanner = (ImageView)rootView.findViewById(R.id.advbanner);
-        noNews =(TextView) rootView.findViewById(R.id.no_news_corse);
-        lv = (ListView) rootView.findViewById(R.id.listAll);
+        adBanner = rootView.findViewById(R.id.advbanner);
+        noNews =rootView.findViewById(R.id.no_news_corse);
+        lv = rootView.findViewById(R.id.listAll);
         // Order matters here. The list must be filled before the adapter is built, and
         // checkSponsor reads the lv and adBanner views found just above.
         getLocalJson();

@@ -101,9 +101,9 @@ public class MensFragment extends Fragment {
         newsID = sendActivity.sendPosition();
 
         newsList = new ArrayList<>();
-        adBanner = (ImageView) rootView.findViewById(R.id.advbanner);
-        noNews = (TextView) rootView.findViewById(R.id.no_news_corse);
-        lv = (ListView) rootView.findViewById(R.id.listAll);
+        adBanner = rootView.findViewById(R.id.advbanner);
+        noNews = rootView.findViewById(R.id.no_news_corse);
+        lv = rootView.findViewById(R.id.listAll);
 
         // The fragment argument replaces the position taken from the activity above, so the
         // category passed to newInstance is the one used for filtering.
@@ -199,10 +199,10 @@ public class MensFragment extends Fragment {
 
                     // The details are read from the clicked row's views rather than from newsList,
                     // so they depend on the bindings made by the adapter.
-                    TextView news_title = (TextView) view.findViewById(R.id.news_title);
-                    TextView news_description = (TextView) view.findViewById(R.id.news_description);
-                    TextView news_date = (TextView) view.findViewById(R.id.news_date);
-                    TextView news_image = (TextView) view.findViewById(R.id.news_image);
+                    TextView news_title = view.findViewById(R.id.news_title);
+                    TextView news_description = view.findViewById(R.id.news_description);
+                    TextView news_date = view.findViewById(R.id.news_date);
+                    TextView news_image = view.findViewById(R.id.news_image);
 
                     title = news_title.getText().toString();
                     description = news_description.getText().toString();
@@ -213,7 +213,7 @@ public class MensFragment extends Fragment {
                     detailed.putExtra("details", description);
                     detailed.putExtra("image", imageurl);
                     detailed.putExtra("title", title);
-                    TextView news_html = (TextView) view.findViewById(R.id.news_html);
+                    TextView news_html = view.findViewById(R.id.news_html);
                     detailed.putExtra("html", news_html.getText());
                     startActivity(detailed);
 

@@ -85,13 +85,13 @@ public class NewsDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_details);
 
-        sImage = (ImageView) findViewById(R.id.aboutus_img);
-        sText = (TextView) findViewById(R.id.aboutus_text);
-        sTitle = (TextView) findViewById(R.id.aboutus_title);
-        adBanner = (ImageView) findViewById(R.id.advbanner);
-        mZoom = (Button) findViewById(R.id.button_zoom);
-        newsWeb = (WebView) findViewById(R.id.news_web);
-        newsLinear = (LinearLayout) findViewById(R.id.newsLinear);
+        sImage = findViewById(R.id.aboutus_img);
+        sText = findViewById(R.id.aboutus_text);
+        sTitle = findViewById(R.id.aboutus_title);
+        adBanner = findViewById(R.id.advbanner);
+        mZoom = findViewById(R.id.button_zoom);
+        newsWeb = findViewById(R.id.news_web);
+        newsLinear = findViewById(R.id.newsLinear);
 
         // Must run before setToolbarAndTitle(), which reads toolbarColor.
         getSharedPreferences();
@@ -269,7 +269,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                 Gravity.CENTER
         );
         // actionbar text
-        TextView actionbarTextView = (TextView) mInflater.findViewById(R.id.actionbar_textview);
+        TextView actionbarTextView = mInflater.findViewById(R.id.actionbar_textview);
         actionbarTextView.setText(getResources().getString(R.string.news_title));
 
         actionBar.setCustomView(mInflater, mParams);

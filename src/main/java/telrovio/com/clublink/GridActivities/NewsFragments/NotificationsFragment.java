@@ -105,10 +105,10 @@ public class NotificationsFragment extends Fragment {
         getColor = activity.sendColor();
         clubId = sharedPreferences.getString("clubId","123");
         newsList = new ArrayList<HashMap<String, String>>();
-        adBanner = (ImageView)rootView.findViewById(R.id.advbanner);
-        noNews = (TextView)rootView.findViewById(R.id.no_news_corse);
+        adBanner = rootView.findViewById(R.id.advbanner);
+        noNews = rootView.findViewById(R.id.no_news_corse);
 
-        lv = (ListView) rootView.findViewById(R.id.listAll);
+        lv = rootView.findViewById(R.id.listAll);
 
         // The list must be filled before the adapter is built, because SimpleAdapter reads from
         // the same newsList instance.

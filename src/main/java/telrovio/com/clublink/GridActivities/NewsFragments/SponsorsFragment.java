@@ -80,10 +80,10 @@ public class SponsorsFragment extends Fragment {
 
         newsList = new ArrayList<HashMap<String, String>>();
 
-        adBanner = (ImageView) Sponsor.findViewById(R.id.advbanner);
-        noNews = (TextView) Sponsor.findViewById(R.id.no_news_corse);
+        adBanner = Sponsor.findViewById(R.id.advbanner);
+        noNews = Sponsor.findViewById(R.id.no_news_corse);
 
-        lv = (ListView) Sponsor.findViewById(R.id.listAll);
+        lv = Sponsor.findViewById(R.id.listAll);
 
         getLocalJson();
         setUpListView();

@@ -80,10 +80,10 @@ public class TeamFragment extends Fragment {
 
         newsList = new ArrayList<HashMap<String, String>>();
 
-        adBanner = (ImageView) team.findViewById(R.id.advbanner);
-        noNews = (TextView) team.findViewById(R.id.no_news_corse);
+        adBanner = team.findViewById(R.id.advbanner);
+        noNews = team.findViewById(R.id.no_news_corse);
 
-        lv = (ListView) team.findViewById(R.id.listAll);
+        lv = team.findViewById(R.id.listAll);
 
         getLocalJson();
         setUpListView();

@@ -47,9 +47,9 @@ public class ResultsDetailsActivity extends AppCompatActivity {
             String getTitle = b.getString("title");
             String getDate = b.getString("date");
             String getText = b.getString("text");
-            tTitle = (TextView) findViewById(R.id.results_details_title);
-            tDate = (TextView) findViewById(R.id.results_details_date);
-            tText = (TextView) findViewById(R.id.results_details_text);
+            tTitle = findViewById(R.id.results_details_title);
+            tDate = findViewById(R.id.results_details_date);
+            tText = findViewById(R.id.results_details_text);
 
             tTitle.setText(getTitle);
             tDate.setText(getDate);
@@ -96,7 +96,7 @@ public class ResultsDetailsActivity extends AppCompatActivity {
         View mCustomView = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
 
         ActionBar.LayoutParams mActionBarLayoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.actionbar_textview);
+        TextView mTitleTextView = mCustomView.findViewById(R.id.actionbar_textview);
         mTitleTextView.setText(getResources().getString(R.string.results_title));
 
         mActionBar.setCustomView(mCustomView, mActionBarLayoutParams);

@@ -51,10 +51,10 @@ public class SponsorDetailsActivity extends AppCompatActivity implements OnMapRe
         setContentView(R.layout.activity_sponsor_details);
 
         // The buttons must be found before setButtonColor runs, or tinting them would hit null.
-        mDirections = (Button) findViewById(R.id.get_route_button);
-        mPhone = (Button) findViewById(R.id.get_phne);
-        mEmail = (Button) findViewById(R.id.get_email);
-        mWebsite = (Button) findViewById(R.id.get_website);
+        mDirections = findViewById(R.id.get_route_button);
+        mPhone = findViewById(R.id.get_phne);
+        mEmail = findViewById(R.id.get_email);
+        mWebsite = findViewById(R.id.get_website);
 
         // Order matters: preferences supply toolbarColor for both tint steps, and getData fills
         // cLat and cLon before the map callback parses them.
@@ -86,7 +86,7 @@ public class SponsorDetailsActivity extends AppCompatActivity implements OnMapRe
         View mCustomView = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
 
         ActionBar.LayoutParams mActionBarLayoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.actionbar_textview);
+        TextView mTitleTextView = mCustomView.findViewById(R.id.actionbar_textview);
         mTitleTextView.setText(getResources().getString(R.string.sponsors_title));
 
         mActionBar.setCustomView(mCustomView, mActionBarLayoutParams);
@@ -141,9 +141,9 @@ public class SponsorDetailsActivity extends AppCompatActivity implements OnMapRe
             sPhone = b.getString("phone");
             sEmail = b.getString("email");
 
-             sName = (TextView) findViewById(R.id.sponsors_details_name);
-             sAddress = (TextView) findViewById(R.id.sponsors_details_address);
-             sDistance = (TextView) findViewById(R.id.sponsors_details_distance);
+             sName = findViewById(R.id.sponsors_details_name);
+             sAddress = findViewById(R.id.sponsors_details_address);
+             sDistance = findViewById(R.id.sponsors_details_distance);
 
             sName.setText(getName);
             sAddress.setText(getAddress);

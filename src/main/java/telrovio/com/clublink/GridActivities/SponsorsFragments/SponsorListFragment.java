@@ -60,7 +60,7 @@ public class SponsorListFragment extends Fragment {
         sponsorsList = new ArrayList<>();
         sponsorsListUpd = new ArrayList<>();
 
-        lv = (ListView) rootView.findViewById(R.id.listAll);
+        lv = rootView.findViewById(R.id.listAll);
 
         // Order matters: location must be known before getLocalJson computes distances, and the
         // JSON must be parsed before setList sorts it.

@@ -186,8 +186,8 @@ public class SponsorsMapFragment extends Fragment implements OnMapReadyCallback 
 
                 View v = getActivity().getLayoutInflater().inflate(R.layout.map_custom, null);
 
-                TextView mapTitle = (TextView) v.findViewById(R.id.map_title);
-                TextView mapSnipet = (TextView) v.findViewById(R.id.map_snippet);
+                TextView mapTitle = v.findViewById(R.id.map_title);
+                TextView mapSnipet = v.findViewById(R.id.map_snippet);
                 mapTitle.setText(marker.getTitle());
                 mapSnipet.setText(marker.getSnippet());
 
