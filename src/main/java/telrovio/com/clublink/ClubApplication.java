@@ -106,29 +106,29 @@ public class ClubApplication extends Application {
         } catch (Exception e) {
         }
         // Starts as empty, not null.
-        this.mScreen = "";
-        this.sAnalytics = GoogleAnalytics.getInstance(this);
-        this.sharedPreferences = getSharedPreferences("ShaPreferences", MODE_PRIVATE);
+        mScreen = "";
+        sAnalytics = GoogleAnalytics.getInstance(this);
+        sharedPreferences = getSharedPreferences("ShaPreferences", MODE_PRIVATE);
         // Falls back to "123" when no club has been stored yet; that value then goes to the crash
         // keys and to addToDatabase.
-        this.mClubId = this.sharedPreferences.getString("clubId", "123");
-        this.mEmail = this.sharedPreferences.getString("memberEmail", "");
-        this.db = new SQLiteHandler(this);
+        mClubId = sharedPreferences.getString("clubId", "123");
+        mEmail = sharedPreferences.getString("memberEmail", "");
+        db = new SQLiteHandler(this);
         FirebaseCrashlytics.getInstance();
         // Must run before any activity inflates views, or the default font is not applied to them.
         ViewPump.init(ViewPump.builder().addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/OpenSans-Light.ttf").setFontAttrId(R.attr.fontPath).build())).build());
         new FlurryAgent.Builder().withLogEnabled(true).build(this, "YOUR_FLURRY_API_KEY");
         FirebaseCrashlytics crashlytics2 = FirebaseCrashlytics.getInstance();
-        crashlytics2.setCustomKey("clubID", this.mClubId);
-        crashlytics2.setCustomKey("email", this.mEmail);
+        crashlytics2.setCustomKey("clubID", mClubId);
+        crashlytics2.setCustomKey("email", mEmail);
         // Copies the push's additional data into the fields below, for addToDatabase.
         OneSignal.NotificationReceivedHandler oneSignelNotificationHandler = new OneSignal.NotificationReceivedHandler() {
             @Override
             public void notificationReceived(OSNotification osNotification) {
                 if (osNotification.payload.additionalData == null) return; // a plain push carries no data
-                ClubApplication.this.mNot = osNotification.payload.additionalData.toString();
+                mNot = osNotification.payload.additionalData.toString();
                 // Wraps the payload in an array only to read it back as element 0.
-                String gallery = "{'data': [" + ClubApplication.this.mNot + "]}";
+                String gallery = "{'data': [" + mNot + "]}";
                 try {
                     JSONObject jsonObject = new JSONObject(gallery);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -136,17 +136,17 @@ public class ClubApplication extends Application {
                     JSONObject jsonObject2 = jsonArray.getJSONObject(0);
                     // getString throws if a key is missing, so every field after the first absent
                     // key keeps its value from an earlier push, and the push is not stored.
-                    ClubApplication.this.mScreen = jsonObject2.getString("screen");
-                    ClubApplication.this.mScreenText = jsonObject2.getString("screentext");
-                    ClubApplication.this.mScreenTitle = jsonObject2.getString("screentitle");
-                    ClubApplication.this.mImage = jsonObject2.getString("image");
-                    ClubApplication.this.mWebsite = jsonObject2.getString("website");
-                    ClubApplication.this.mWebsiteTitle = jsonObject2.getString("websitetitle");
-                    ClubApplication.this.mTitle = jsonObject2.getString("title");
-                    ClubApplication.this.mMessage = jsonObject2.getString("message");
+                    mScreen = jsonObject2.getString("screen");
+                    mScreenText = jsonObject2.getString("screentext");
+                    mScreenTitle = jsonObject2.getString("screentitle");
+                    mImage = jsonObject2.getString("image");
+                    mWebsite = jsonObject2.getString("website");
+                    mWebsiteTitle = jsonObject2.getString("websitetitle");
+                    mTitle = jsonObject2.getString("title");
+                    mMessage = jsonObject2.getString("message");
                     // A member's pushes are also stored on the notifications server.
-                    if (!ClubApplication.this.mEmail.isEmpty()) {
-                        ClubApplication.this.addToDatabase();
+                    if (!mEmail.isEmpty()) {
+                        addToDatabase();
                     }
                 } catch (JSONException e) {
                 }
@@ -161,206 +161,206 @@ public class ClubApplication extends Application {
             public void notificationOpened(OSNotificationOpenResult result) {
                 JSONObject data = result.notification.payload.additionalData;
                 if (data == null) data = new JSONObject(); // a plain push
-                ClubApplication.this.mScreen = data.optString("screen");
-                ClubApplication.this.mScreenText = data.optString("screentext");
-                ClubApplication.this.mScreenTitle = data.optString("screentitle");
-                ClubApplication.this.mImage = data.optString("image");
-                ClubApplication.this.mWebsite = data.optString("website");
-                ClubApplication.this.mWebsiteTitle = data.optString("websitetitle");
-                ClubApplication.this.mTitle = data.optString("title");
-                ClubApplication.this.mMessage = data.optString("message");
-                if (ClubApplication.this.mScreen.equals("itemNews")) {
+                mScreen = data.optString("screen");
+                mScreenText = data.optString("screentext");
+                mScreenTitle = data.optString("screentitle");
+                mImage = data.optString("image");
+                mWebsite = data.optString("website");
+                mWebsiteTitle = data.optString("websitetitle");
+                mTitle = data.optString("title");
+                mMessage = data.optString("message");
+                if (mScreen.equals("itemNews")) {
                     Intent i = new Intent(ClubApplication.this, NewsActivity.class);
                     // Starting an activity from the Application context needs
                     // FLAG_ACTIVITY_NEW_TASK, which is why every branch adds it.
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i);
+                    startActivity(i);
                     return;
                 }
                 // Exact "custom" opens NotificationActivity; values that only contain "custom"
                 // fall through to PageActivity below.
-                if (ClubApplication.this.mScreen.equals("custom")) {
+                if (mScreen.equals("custom")) {
                     Intent i2 = new Intent(ClubApplication.this, NotificationActivity.class);
                     Bundle oBundle = new Bundle();
-                    oBundle.putString("title", ClubApplication.this.mScreenTitle);
-                    oBundle.putString("text", ClubApplication.this.mScreenText);
-                    oBundle.putString("image", ClubApplication.this.mImage);
+                    oBundle.putString("title", mScreenTitle);
+                    oBundle.putString("text", mScreenText);
+                    oBundle.putString("image", mImage);
                     i2.putExtras(oBundle);
                     i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i2);
+                    startActivity(i2);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("website")) {
+                if (mScreen.equals("website")) {
                     Intent i3 = new Intent(ClubApplication.this, BrowserActivity.class);
                     Bundle oBundle2 = new Bundle();
-                    oBundle2.putString("website", ClubApplication.this.mWebsite);
-                    oBundle2.putString("name", ClubApplication.this.mWebsiteTitle);
+                    oBundle2.putString("website", mWebsite);
+                    oBundle2.putString("name", mWebsiteTitle);
                     i3.putExtras(oBundle2);
                     i3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i3);
+                    startActivity(i3);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("itemNewsDetails")) {
+                if (mScreen.equals("itemNewsDetails")) {
                     Intent i4 = new Intent(ClubApplication.this, NewsDetailsActivity.class);
                     Bundle oBundle3 = new Bundle();
-                    oBundle3.putString("id", ClubApplication.this.mMessage);
+                    oBundle3.putString("id", mMessage);
                     i4.putExtras(oBundle3);
                     i4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i4);
+                    startActivity(i4);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("itemFixtures")) {
+                if (mScreen.equals("itemFixtures")) {
                     Intent i5 = new Intent(ClubApplication.this, FixturesActivity.class);
                     i5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i5);
+                    startActivity(i5);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("itemECaddy")) {
+                if (mScreen.equals("itemECaddy")) {
                     Intent i6 = new Intent(ClubApplication.this, ECaddyActivity.class);
-                    i6.putExtra("itemID", ClubApplication.this.mMessage);
-                    i6.putExtra("name", ClubApplication.this.mTitle);
+                    i6.putExtra("itemID", mMessage);
+                    i6.putExtra("name", mTitle);
                     i6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i6);
+                    startActivity(i6);
                     return;
                 }
                 // Both "itemLivescoring" here and "itemLiveScoring" below are matched, because
                 // equals is case-sensitive.
-                if (ClubApplication.this.mScreen.equals("itemLivescoring")) {
+                if (mScreen.equals("itemLivescoring")) {
                     Intent i7 = new Intent(ClubApplication.this, LiveScoringListActovity.class);
                     i7.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i7);
+                    startActivity(i7);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("itemTeeTimes")) {
+                if (mScreen.equals("itemTeeTimes")) {
                     Intent i8 = new Intent(ClubApplication.this, TeeTinesActivity.class);
                     i8.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i8);
+                    startActivity(i8);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("itemWeather")) {
+                if (mScreen.equals("itemWeather")) {
                     Intent i9 = new Intent(ClubApplication.this, NewWeatherActivity.class);
                     i9.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i9);
+                    startActivity(i9);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("itemBookATaxi")) {
+                if (mScreen.equals("itemBookATaxi")) {
                     Intent i10 = new Intent(ClubApplication.this, BookATaxiActivity.class);
                     i10.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i10);
+                    startActivity(i10);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("itemResults")) {
+                if (mScreen.equals("itemResults")) {
                     Intent i11 = new Intent(ClubApplication.this, ResultsActivity.class);
                     i11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i11);
+                    startActivity(i11);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("itemLiveScoring")) {
+                if (mScreen.equals("itemLiveScoring")) {
                     // An empty message opens the list; otherwise the message is passed as the cup
                     // name.
-                    if (ClubApplication.this.mMessage.equals("")) {
+                    if (mMessage.equals("")) {
                         Intent i12 = new Intent(ClubApplication.this, LiveScoringListActovity.class);
                         i12.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        ClubApplication.this.startActivity(i12);
+                        startActivity(i12);
                         return;
                     }
                     Intent i13 = new Intent(ClubApplication.this, LiveScoringActivity.class);
                     Bundle oBundle4 = new Bundle();
-                    oBundle4.putString("cupname", ClubApplication.this.mMessage);
+                    oBundle4.putString("cupname", mMessage);
                     i13.putExtras(oBundle4);
                     i13.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i13);
+                    startActivity(i13);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("itemOurSponsors")) {
+                if (mScreen.equals("itemOurSponsors")) {
                     Intent i14 = new Intent(ClubApplication.this, OurSponsorsActivity.class);
                     i14.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i14);
+                    startActivity(i14);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("itemAppSettings")) {
+                if (mScreen.equals("itemAppSettings")) {
                     Intent i15 = new Intent(ClubApplication.this, AppSettingsActivity.class);
                     i15.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i15);
+                    startActivity(i15);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("itemLoyaltyCard")) {
+                if (mScreen.equals("itemLoyaltyCard")) {
                     Intent i16 = new Intent(ClubApplication.this, LoyaltyCardActivity.class);
                     i16.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i16);
+                    startActivity(i16);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("itemContact")) {
+                if (mScreen.equals("itemContact")) {
                     Intent i17 = new Intent(ClubApplication.this, ContactActivity.class);
                     i17.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i17);
+                    startActivity(i17);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("itemGallery")) {
+                if (mScreen.equals("itemGallery")) {
                     Intent i18 = new Intent(ClubApplication.this, GalleryActivity.class);
                     i18.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i18);
+                    startActivity(i18);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("itemFindUs")) {
+                if (mScreen.equals("itemFindUs")) {
                     Intent i19 = new Intent(ClubApplication.this, FindUsActivity.class);
                     i19.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i19);
+                    startActivity(i19);
                     return;
                 }
-                if (ClubApplication.this.mScreen.equals("itemBookALesson")) {
+                if (mScreen.equals("itemBookALesson")) {
                     Intent i20 = new Intent(ClubApplication.this, ProBookLessonActivity.class);
                     i20.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i20);
+                    startActivity(i20);
                     return;
                 }
                 // Any value containing "http" is treated as the URL itself. It is checked before
                 // "custom", "cgrid" and "clist", so a URL containing those words opens the
                 // browser.
-                if (ClubApplication.this.mScreen.contains("http")) {
+                if (mScreen.contains("http")) {
                     Intent i21 = new Intent(ClubApplication.this, BrowserActivity.class);
                     Bundle oBundle5 = new Bundle();
-                    oBundle5.putString("website", ClubApplication.this.mScreen);
-                    oBundle5.putString("name", ClubApplication.this.mTitle);
+                    oBundle5.putString("website", mScreen);
+                    oBundle5.putString("name", mTitle);
                     i21.putExtras(oBundle5);
                     i21.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i21);
+                    startActivity(i21);
                     return;
                 }
                 // The whole mScreen string is passed as "mid", not a parsed id.
-                if (ClubApplication.this.mScreen.contains("custom")) {
+                if (mScreen.contains("custom")) {
                     Intent i22 = new Intent(ClubApplication.this, PageActivity.class);
                     Bundle oBundle6 = new Bundle();
-                    oBundle6.putString("mid", ClubApplication.this.mScreen);
-                    oBundle6.putString("pageTitle", ClubApplication.this.mTitle);
+                    oBundle6.putString("mid", mScreen);
+                    oBundle6.putString("pageTitle", mTitle);
                     i22.putExtras(oBundle6);
                     i22.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i22);
+                    startActivity(i22);
                     return;
                 }
-                if (ClubApplication.this.mScreen.contains("cgrid")) {
+                if (mScreen.contains("cgrid")) {
                     Intent i23 = new Intent(ClubApplication.this, CustomGridActivity.class);
                     Bundle oBundle7 = new Bundle();
-                    oBundle7.putString("mid", ClubApplication.this.mScreen);
-                    oBundle7.putString("pageTitle", ClubApplication.this.mTitle);
+                    oBundle7.putString("mid", mScreen);
+                    oBundle7.putString("pageTitle", mTitle);
                     i23.putExtras(oBundle7);
                     i23.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i23);
+                    startActivity(i23);
                     return;
                 }
-                if (ClubApplication.this.mScreen.contains("clist")) {
+                if (mScreen.contains("clist")) {
                     Intent i24 = new Intent(ClubApplication.this, CustomListActivity.class);
                     Bundle oBundle8 = new Bundle();
-                    oBundle8.putString("mid", ClubApplication.this.mScreen);
-                    oBundle8.putString("pageTitle", ClubApplication.this.mTitle);
+                    oBundle8.putString("mid", mScreen);
+                    oBundle8.putString("pageTitle", mTitle);
                     i24.putExtras(oBundle8);
                     i24.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ClubApplication.this.startActivity(i24);
+                    startActivity(i24);
                     return;
                 }
                 Intent i25 = new Intent(ClubApplication.this, MainActivity.class);
                 i25.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ClubApplication.this.startActivity(i25);
+                startActivity(i25);
             }
         };
         // Installs both handlers and shows pushes as system notifications even while the app is in
@@ -374,10 +374,10 @@ public class ClubApplication extends Application {
      * Created lazily on first use; synchronized so concurrent callers share one tracker.
      */
     public synchronized Tracker getDefaultTracker() {
-        if (this.sTracker == null) {
-            this.sTracker = this.sAnalytics.newTracker("UA-XXXXXXXXX-X");
+        if (sTracker == null) {
+            sTracker = sAnalytics.newTracker("UA-XXXXXXXXX-X");
         }
-        return this.sTracker;
+        return sTracker;
     }
 
     public static synchronized ClubApplication getInstance() {
@@ -388,10 +388,10 @@ public class ClubApplication extends Application {
      * Lazily created and not synchronized; cancelPendingRequests does nothing until this has run.
      */
     public RequestQueue getRequestQueue() {
-        if (this.mRequestQueue == null) {
-            this.mRequestQueue = Volley.newRequestQueue(this);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
         }
-        return this.mRequestQueue;
+        return mRequestQueue;
     }
 
     public <T> void addToRequestQueue(Request<T> req, String tag) {
@@ -407,8 +407,8 @@ public class ClubApplication extends Application {
     }
 
     public void cancelPendingRequests(Object tag) {
-        if (this.mRequestQueue != null) {
-            this.mRequestQueue.cancelAll(tag);
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(tag);
         }
     }
 
@@ -436,8 +436,8 @@ public class ClubApplication extends Application {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // Fields never set by a push are null here.
-                params.put("clubId", ClubApplication.this.mClubId);
-                params.put("email", ClubApplication.this.mEmail);
+                params.put("clubId", mClubId);
+                params.put("email", mEmail);
                 params.put("message", message);
                 params.put("title", title);
                 params.put("screen", screen);
