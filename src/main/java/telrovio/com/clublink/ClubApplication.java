@@ -94,7 +94,7 @@ public class ClubApplication extends Application {
                 File oCorruptFile = new File(getFilesDir(), "ZoomTables.data");
                 File oCorruptFile1 = new File(getFilesDir(), "SavedClientParameters.data.cs");
                 File oCorruptFile2 = new File(getFilesDir(), "DATA_ServerControlledParametersManager.data." + getBaseContext().getPackageName());
-                File oCorruptFile3 = new File(getFilesDir(), ("DATA_ServerControlledParametersManager.data." + "v1") + "." + getBaseContext().getPackageName());
+                File oCorruptFile3 = new File(getFilesDir(), "DATA_ServerControlledParametersManager.data.v1." + getBaseContext().getPackageName());
                 // File.delete returns false rather than throwing when a file is absent, so missing
                 // files are fine.
                 oCorruptFile.delete();

@@ -728,8 +728,7 @@ public class MainActivity extends AppCompatActivity
         } catch (final JSONException e) {
             Log.e(TAG, "Json parsing error: " + e.getMessage());
             runOnUiThread(new Runnable() {
-                @
-                        Override
+                @Override
                 public void run() {
                     Toast.makeText(getApplicationContext(),
                             "Json parsing error: " + e.getMessage(),
@@ -1100,7 +1099,7 @@ public class MainActivity extends AppCompatActivity
     private void populateGeofenceList() {
         for (Map.Entry<String, List<String>> entry : geoList.entrySet())
         {
-            List<String> geofenceData = (entry.getValue());
+            List<String> geofenceData = entry.getValue();
             // The per-geofence date key is "geofenceDate" plus the geofence text. Renaming a
             // geofence's text on the server starts its date history afresh.
             String geoid = "geofenceDate" + geofenceData.get(2);
@@ -1479,8 +1478,7 @@ public class MainActivity extends AppCompatActivity
                     Log.e(TAG, "Json parsing error: " + e.getMessage());
                     sharedPreferences.edit().putString("versioncodelocal", "0").commit(); // not read whole
                     runOnUiThread(new Runnable() {
-                        @
-                                Override
+                        @Override
                         public void run() {
                             Toast.makeText(getApplicationContext(),
                                     "Json parsing error: " + e.getMessage(),
@@ -1553,8 +1551,7 @@ public class MainActivity extends AppCompatActivity
             } else {
                 Log.e(TAG, "Couldn't get json from server.");
                 runOnUiThread(new Runnable() {
-                    @
-                            Override
+                    @Override
                     public void run() {
                         Toast.makeText(getApplicationContext(),
                                 "Couldn't get json from server. Check LogCat for possible errors!",
@@ -1566,8 +1563,7 @@ public class MainActivity extends AppCompatActivity
             return null;
         }
 
-        @
-                Override
+        @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Dismiss the progress dialog

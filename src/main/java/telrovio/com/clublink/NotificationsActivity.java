@@ -166,8 +166,7 @@ public class NotificationsActivity extends AppCompatActivity{
 
                     Boolean member = false;
                     if(mem.equals("Yes") ){
-                        boolean boole = (val == 1);
-                        member = boole;
+                        member = (val == 1);
                     }
 
 
@@ -351,9 +350,9 @@ public class NotificationsActivity extends AppCompatActivity{
                         int val = Integer.parseInt(validated);
 
                         if (mem.equals("Yes")) {
-                            Boolean boole = (val == 1);
-                            boole = (memClub.equals(clubId) & boole);
-                            if (boole) {
+                            Boolean member = (val == 1);
+                            member = (memClub.equals(clubId) & member);
+                            if (member) {
                                 intent = new Intent(NotificationsActivity.this, CustomGridActivity.class);
                                 bundle.putString("mid", scr);
                                 bundle.putString("pageTitle", title);

@@ -505,10 +505,8 @@ public class LiveScoringActivity extends AppCompatActivity {
             editor.commit();
         }else {
 
-            int position=intiger;
-            position=1;
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putInt("adposition",position);
+            editor.putInt("adposition",1);
             editor.commit();
 
             intiger=0;

@@ -131,8 +131,7 @@ public class AllCategoriesFragment extends Fragment {
 
                     // The list shows plain text with the markup stripped. The raw markup is kept
                     // separately under "html" for the details screen.
-                    String y = Html.fromHtml(c.getString("description")).toString();
-                    String description = y;
+                    String description = Html.fromHtml(c.getString("description")).toString();
                     String date = c.getString("date");
 
 

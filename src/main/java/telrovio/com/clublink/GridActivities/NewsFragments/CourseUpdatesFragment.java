@@ -132,8 +132,7 @@ public class CourseUpdatesFragment extends Fragment {
                     String category = c.getString("category");
                     String html = c.getString("description");
                     // Plain text for the list row. The unstripped markup is stored under "html".
-                    String x = Html.fromHtml(c.getString("description")).toString();
-                    String description = x;
+                    String description = Html.fromHtml(c.getString("description")).toString();
                     String image = c.getString("image");
                     String date = c.getString("date");
 

@@ -32,7 +32,6 @@ import telrovio.com.clublink.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -222,7 +221,6 @@ public class LadiesFragment extends Fragment {
         if(ads.isEmpty()){
             System.out.println("BANNER EMPTY");
         }else{
-            new Random();
             HashMap<String,String> hash = ads.get(adPosition);
             mLink = hash.get("link");
             mTitle = hash.get("id");

@@ -548,10 +548,9 @@ public class NotificationsFragment extends Fragment {
             // next index. For example, with 3 ads a stored 3 shows ad 0 and stores 1. An empty ad
             // list also lands here, which stores 1 and leaves adposition at 0.
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            // The value 1 is written for the next call; adposition is then reset to 0 so this call
-            // shows the first ad.
-            adposition = 1;
-            editor.putInt("adposition", adposition);
+            // 1 is written for the next call, and adposition is reset to 0 so this call shows the
+            // first ad.
+            editor.putInt("adposition", 1);
             editor.commit();
             adposition = 0;
         }

@@ -32,7 +32,6 @@ import telrovio.com.clublink.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -282,7 +281,6 @@ public class SeniorsFragment extends Fragment {
         if (bannerArray.isEmpty()) {
             System.out.println("BANNER EMPTY");
         } else {
-            new Random();
             HashMap<String, String> advertisements = bannerArray.get(adPosition);
 
             mLink = advertisements.get("link");
