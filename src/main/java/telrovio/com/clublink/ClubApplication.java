@@ -128,9 +128,9 @@ public class ClubApplication extends Application {
                 if (osNotification.payload.additionalData == null) return; // a plain push carries no data
                 mNot = osNotification.payload.additionalData.toString();
                 // Wraps the payload in an array only to read it back as element 0.
-                String gallery = "{'data': [" + mNot + "]}";
+                String wrapped = "{'data': [" + mNot + "]}";
                 try {
-                    JSONObject jsonObject = new JSONObject(gallery);
+                    JSONObject jsonObject = new JSONObject(wrapped);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     System.out.println();
                     JSONObject jsonObject2 = jsonArray.getJSONObject(0);

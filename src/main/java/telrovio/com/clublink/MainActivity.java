@@ -1000,9 +1000,9 @@ public class MainActivity extends AppCompatActivity
         super.onStart();
         ClubApplication application = (ClubApplication) getApplication();
         // FlurryAgent
-        Map<String, String> team = new HashMap<>();
-        team.put("App Usage","Home");
-        FlurryAgent.logEvent(clubId,team);
+        Map<String, String> articleParams = new HashMap<>();
+        articleParams.put("App Usage","Home");
+        FlurryAgent.logEvent(clubId,articleParams);
         if (!checkPermissions()) {
             Toast.makeText(getApplicationContext(),"Please Allow Location permission", Toast.LENGTH_LONG).show();
         }

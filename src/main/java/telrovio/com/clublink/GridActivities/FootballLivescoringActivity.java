@@ -207,11 +207,11 @@ public class FootballLivescoringActivity extends AppCompatActivity {
                     // looping through all livescoring entries
                     for (int i = 0; i < contacts.length(); i++) {
                         JSONObject c = contacts.getJSONObject(i);
-                        String everyone = c.getString("competition_type");
+                        String compType = c.getString("competition_type");
 
                         // Only competition types "2", "3" and "4" are listed. All other entries
                         // are skipped before their fields are read.
-                        if (everyone.equals("2") || everyone.equals("3") || everyone.equals("4")) {
+                        if (compType.equals("2") || compType.equals("3") || compType.equals("4")) {
                             String id = c.getString("id");
                             String compId = c.getString("comp_id");
                             String appdate = c.getString("appdate");
@@ -252,8 +252,8 @@ public class FootballLivescoringActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
 
-                                String elapsed = conDate == null ? updated : new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.UK).format(conDate);
-                                String elapsed1 = conDate1 == null ? appdate : new SimpleDateFormat("dd/MM/yyyy", Locale.UK).format(conDate1);
+                                String formattedUpdated = conDate == null ? updated : new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.UK).format(conDate);
+                                String formattedDate = conDate1 == null ? appdate : new SimpleDateFormat("dd/MM/yyyy", Locale.UK).format(conDate1);
 
                                 // tmp hash map for single entry
                                 HashMap<String, String> contact = new HashMap<String, String>();
@@ -261,14 +261,14 @@ public class FootballLivescoringActivity extends AppCompatActivity {
                                 // adding each child node to HashMap key => value
                                 contact.put("id", id); //id
                                 contact.put("compId", compId); //compId
-                                contact.put("date", elapsed1); //Event Date
-                                contact.put("type", everyone); //Type
+                                contact.put("date", formattedDate); //Event Date
+                                contact.put("type", compType); //Type
                                 contact.put("name", name); //home vs away
                                 contact.put("pin", pin); //Pin
                                 contact.put("points", points); //Points
                                 contact.put("status", status); //Status
                                 contact.put("descript", descript); //Description
-                                contact.put("updated", elapsed); //Last updated
+                                contact.put("updated", formattedUpdated); //Last updated
                                 contact.put("eventname", cName); //Competition name
                                 contact.put("winnerOne", winnerOne);
                                 contact.put("winnerTwo", winnerTwo);

@@ -1434,7 +1434,7 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
                         String id_data = jsonData.getString("id");
                         playerA_data = jsonData.getString("playerA");
                         final String playing_data = jsonData.getString("playing");
-                        final String payerB_data = jsonData.getString("position");
+                        final String position_data = jsonData.getString("position");
                         final String homeoraway_data = jsonData.getString("home_or_away");
                         tempCompId = jsonData.getString("competition_id");
 
@@ -1442,7 +1442,7 @@ public class FootballLivescoringAdminActivity extends AppCompatActivity {
                         map.put("id", id_data);
                         map.put("playerName", playerA_data);
                         map.put("type", playing_data);
-                        map.put("minute", payerB_data);
+                        map.put("minute", position_data);
                         map.put("homeoraway", homeoraway_data);
                         mResults.add(map);
                     }

@@ -461,7 +461,7 @@ public class LiveScoringDetailsActivity extends AppCompatActivity {
                 for (int i = 0; i < bFeed.length(); i++) {
                     JSONObject c = bFeed.getJSONObject(i);
 
-                    String title = c.getString("image");
+                    String image = c.getString("image");
                     String mediaID = c.getString("adID");
                     String link = c.getString("link");
                     String fullPage = c.getString("fullpageimage");
@@ -469,7 +469,7 @@ public class LiveScoringDetailsActivity extends AppCompatActivity {
 
                     HashMap<String, String> banner = new HashMap<>();
 
-                    banner.put("image", title);
+                    banner.put("image", image);
                     banner.put("id", mediaID);
                     banner.put("link", link);
                     banner.put("fullPage", fullPage);
@@ -605,9 +605,9 @@ public class LiveScoringDetailsActivity extends AppCompatActivity {
                     for (int i = 0; i < feedmp.length(); i++) {
                         JSONObject c = feedmp.getJSONObject(i);
 
-                        String nHole = c.getString("playerA");
-                        String nScore = c.getString("playerB");
-                        String status = c.getString("playing");
+                        String playerA = c.getString("playerA");
+                        String playerB = c.getString("playerB");
+                        String playing = c.getString("playing");
                         String cScore = c.getString("current_score");
                         String position = c.getString("position");
                         String winner = c.getString("winner");
@@ -616,9 +616,9 @@ public class LiveScoringDetailsActivity extends AppCompatActivity {
 
                         HashMap<String, String> mplay = new HashMap<String, String>();
 
-                        mplay.put("playerA", nHole);
-                        mplay.put("playerB", nScore);
-                        mplay.put("playing", status);
+                        mplay.put("playerA", playerA);
+                        mplay.put("playerB", playerB);
+                        mplay.put("playing", playing);
                         mplay.put("cScore", cScore);
                         mplay.put("position", position);
                         mplay.put("winner", winner);

@@ -364,8 +364,8 @@ public class PageActivity extends AppCompatActivity {
                 JSONObject jsonObj = new JSONObject(jsonStr);
 
                 // Getting data JSON Array nodes
-                JSONArray objSelling = jsonObj.getJSONArray("sponsor-screens");
-                if (objSelling.toString().contains("CustomPage")) {
+                JSONArray sponsorScreens = jsonObj.getJSONArray("sponsor-screens");
+                if (sponsorScreens.toString().contains("CustomPage")) {
                     randomArray();
                 }
                 else {

@@ -229,8 +229,8 @@ public class ProShopActivity extends AppCompatActivity {
                 JSONObject jsonObj = new JSONObject(data);
                 // Getting JSON Array node
                 JSONArray sponsorScreens = jsonObj.getJSONArray("sponsor-screens");
-                boolean yes = sponsorScreens.toString().contains("ProShop");
-                if (yes) {
+                boolean showBanner = sponsorScreens.toString().contains("ProShop");
+                if (showBanner) {
                     randomArray();
 
                 } else {

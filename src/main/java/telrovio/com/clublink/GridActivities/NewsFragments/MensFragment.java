@@ -139,10 +139,10 @@ public class MensFragment extends Fragment {
 
                         String newsTitle = c.getString("title");
                         String newsID1 = c.getString("category");
-                        String descriptionNews = c.getString("description");
+                        String html = c.getString("description");
                         // The list row shows the description as plain text with the HTML removed.
                         // The raw markup is kept under "html" for the detail screen.
-                        String html = Html.fromHtml(c.getString("description")).toString();
+                        String description = Html.fromHtml(c.getString("description")).toString();
                         String imageLink = c.getString("image");
                         String date = c.getString("date");
 
@@ -152,20 +152,20 @@ public class MensFragment extends Fragment {
                             System.out.println("CATEGORRY ISS ALLLLLLL");
                             HashMap<String, String> newsHashmap = new HashMap<>();
                             newsHashmap.put("title", newsTitle);
-                            newsHashmap.put("description", html);
+                            newsHashmap.put("description", description);
                             newsHashmap.put("image", imageLink);
                             newsHashmap.put("date", date);
-                            newsHashmap.put("html", descriptionNews);
+                            newsHashmap.put("html", html);
                             newsList.add(newsHashmap);
                         }
                         else if (newsID1.equals(newsID)) {
                             System.out.println("CATEGORRY ISS " + newsID);
                             HashMap<String, String> newsHashmap = new HashMap<>();
                             newsHashmap.put("title", newsTitle);
-                            newsHashmap.put("description", html);
+                            newsHashmap.put("description", description);
                             newsHashmap.put("image", imageLink);
                             newsHashmap.put("date", date);
-                            newsHashmap.put("html", descriptionNews);
+                            newsHashmap.put("html", html);
                             newsList.add(newsHashmap);
                         }
 

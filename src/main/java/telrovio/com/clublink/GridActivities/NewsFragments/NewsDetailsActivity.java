@@ -262,17 +262,17 @@ public class NewsDetailsActivity extends AppCompatActivity {
         // setting up toolbar
         ActionBar actionBar = getSupportActionBar();
 
-        View mInflater = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
+        View mCustomView = getLayoutInflater().inflate(R.layout.app_bar_activity, null);
         ActionBar.LayoutParams mParams = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER
         );
         // actionbar text
-        TextView actionbarTextView = mInflater.findViewById(R.id.actionbar_textview);
+        TextView actionbarTextView = mCustomView.findViewById(R.id.actionbar_textview);
         actionbarTextView.setText(getResources().getString(R.string.news_title));
 
-        actionBar.setCustomView(mInflater, mParams);
+        actionBar.setCustomView(mCustomView, mParams);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(true);

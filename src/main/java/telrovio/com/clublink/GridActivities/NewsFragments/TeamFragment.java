@@ -108,7 +108,7 @@ public class TeamFragment extends Fragment {
                     JSONObject c = news.getJSONObject(i);
                     String title = c.getString("title");
                     String desc = c.getString("description");
-                    String html = c.getString("category");
+                    String category = c.getString("category");
                     // The description is kept twice. The HTML-stripped text goes to the list row,
                     // and the raw HTML goes to the hidden html field for the details screen.
                     Spanned des = Html.fromHtml(c.getString("description"));
@@ -117,7 +117,7 @@ public class TeamFragment extends Fragment {
 
                     // Exact, case-sensitive match on category. The whole loop is in one try, so
                     // one malformed item drops every item after it.
-                    if(html.equals("Team")){
+                    if(category.equals("Team")){
                         HashMap<String, String> newsItem = new HashMap<String, String>();
                         // adding each child node to HashMap key => value
                         newsItem.put("title", title);

@@ -30,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows every sponsor from the stored JSON as a map marker and centres the camera on the club
- * passed in by OurSponsorsActivity.
+ * Shows every sponsor from the stored JSON as a map marker and centres the camera on the device
+ * position passed in by OurSponsorsActivity.
  */
 public class SponsorsMapFragment extends Fragment implements OnMapReadyCallback {
 
@@ -66,19 +66,19 @@ public class SponsorsMapFragment extends Fragment implements OnMapReadyCallback 
         // onMapReady logs instead of adding markers.
         getJson = sharedPreferences.getString("jsonData","123");
 
-        String clubLat = ourSponsorsActivity.sendLat();
-        String clubLon = ourSponsorsActivity.sendLon();
+        String deviceLat = ourSponsorsActivity.sendLat();
+        String deviceLon = ourSponsorsActivity.sendLon();
 
         // Only the latitude is null-checked; if it is set, the longitude is assumed to be set too,
         // and both must parse as doubles or this throws.
-        if (clubLat == null){
+        if (deviceLat == null){
             mLat = 0;
             mLon = 0;
         }else {
-                // A club at exactly latitude 0 is treated below as "no club position" because the
+                // A device at exactly latitude 0 is treated below as "no position" because the
                 // zero check cannot tell it from this default.
-                mLat = Double.parseDouble(clubLat);
-                mLon = Double.parseDouble(clubLon);
+                mLat = Double.parseDouble(deviceLat);
+                mLon = Double.parseDouble(deviceLon);
         }
 
 
@@ -90,7 +90,7 @@ public class SponsorsMapFragment extends Fragment implements OnMapReadyCallback 
         mMap = map;
 
 
-        // These keep the last sponsor parsed, so with no club position the camera falls back to
+        // These keep the last sponsor parsed, so with no device position the camera falls back to
         // that sponsor, or to 0,0 if none parsed.
         double lat = 0;
         double lon = 0;
@@ -112,14 +112,14 @@ public class SponsorsMapFragment extends Fragment implements OnMapReadyCallback 
                     String phone = c.getString("phone");
                     String website = c.getString("website");
                     String email = c.getString("email");
-                    String clubLon = c.getString("lon");
-                    String clublat = c.getString("lat");
+                    String sponsorLon = c.getString("lon");
+                    String sponsorLat = c.getString("lat");
 
 
                     // A non-numeric lat or lon throws NumberFormatException, which the catch
                     // below handles as it does bad JSON.
-                    lat = Double.parseDouble(clublat);
-                    lon = Double.parseDouble(clubLon);
+                    lat = Double.parseDouble(sponsorLat);
+                    lon = Double.parseDouble(sponsorLon);
 
                     // Create a LatLng object out of latitude and longitude
                     currentLatLng = new LatLng(lat, lon);
@@ -152,7 +152,7 @@ public class SponsorsMapFragment extends Fragment implements OnMapReadyCallback 
         LatLng currentLatLng;
         int mZoom;
 
-        // Zoom 5 gives a wide regional view around a sponsor; zoom 12 frames the club's own area.
+        // Zoom 5 gives a wide regional view around a sponsor; zoom 12 frames the device's own area.
         if (mLat == 0){
             currentLatLng = new LatLng(lat, lon);
             mZoom = 5;
